@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.awt.Image;
+import java.net.URL;
+import java.util.concurrent.TimeUnit;
+
+class ClientAppletImageTask implements Runnable {
+    final int retries;
+    final ClientApplet host;
+
+    ClientAppletImageTask(final ClientApplet host, final int n) {
+        this.host = host;
+        this.retries = n;
+    }
+
+    public void run() {
+        try {
+            if (this.host.dispatcher == null && this.host.appletContext != null) {
+                final long currentTimeMillis = System.currentTimeMillis();
+                this.host.dispatcher = new JsImageCache(this.host.appletContext, this.host, new URL(this.host.codeBase + StringTable.get(1799)), (Image) null);
+                Metrics.record(StringTable.get(-20854) + this.retries, String.valueOf(System.currentTimeMillis() - currentTimeMillis));
+                this.host.dispatcher.markReady();
+                this.host.purgeLoadedImages();
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            ClientApplet.logError(ex);
+            try {
+                Metrics.record(StringTable.get(-20837) + this.retries + StringTable.get(3140) + ((ex.getMessage() != null) ? ex.getMessage().substring(0, Math.min(50, ex.getMessage().length())) : StringTable.get(6502)), StringTable.get(8711));
+            }
+            catch (Exception ex2) {}
+            // Retry after 15 seconds while attempts remain
+            if (this.retries > 0) {
+                this.host.eventQueue3.schedule(new DelayedTask(TimeUnit.SECONDS.toMillis(15L), new Runnable() {
+                    @Override
+                    public void run() {
+                        ClientAppletImageTask.this.host.startTask(ClientAppletImageTask.this.retries - 1);
+                    }
+                }));
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.awt.AWTEvent;
+
+/**
+ * Filters AWT events. The size comes from Sized.
+ */
+public interface EventFilter extends Sized {
+
+	public abstract void dispatchEvent(AWTEvent awtevent);
+
+	public abstract boolean accepts(AWTEvent awtevent);
+}

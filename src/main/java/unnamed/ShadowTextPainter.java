@@ -1,0 +1,174 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBuffer;
+import java.awt.image.ImageObserver;
+
+public class ShadowTextPainter implements TextDecorator {
+
+  final AppletHost target;
+
+  public ShadowTextPainter(AppletHost target) {
+    this.target = target;
+  }
+
+  public boolean isInteractive() {
+    return false;
+  }
+
+  public boolean isFixedSize() {
+    return false;
+  }
+
+  public boolean paintBackground(Graphics g, DrawContext ctx) {
+    return false;
+  }
+
+  /**
+   * Any exception from the decorated path falls back to plain text at the same position and still
+   * reports a repaint.
+   */
+  public boolean paint(Graphics g, DrawContext ctx) {
+    try {
+      return paintShadowedLabel(g, ctx);
+    } catch (Exception e) {
+      g.drawString(ctx.text, ctx.x, ctx.y);
+      return true;
+    }
+  }
+
+  public boolean paintShadowedLabel(Graphics g, TextDecorator.DrawContext ctx) {
+    int i = ColorUtil2.luminance(g.getColor());
+    // Dark text gets a white halo and light text a black one.
+    boolean dark = i < 400;
+    String label = dark ? StringTable.get(-21419) : StringTable.get(-21396);
+    CachedImage midIcon = target.loadImage(StringTable.get(-21371), (Component) null);
+    String lt = dark ? StringTable.get(-21333) : StringTable.get(-21310);
+    CachedImage leftTop = target.loadImage(StringTable.get(-21285) + lt, (Component) null);
+    CachedImage rightOnly = target.loadImage(StringTable.get(-21261), (Component) null);
+    CachedImage leftBot = target.loadImage(StringTable.get(-21285) + label, (Component) null);
+
+    // A prefix longer than the text throws here, which lands in the plain-text fallback of paint.
+    String base = ctx.text.substring(0, ctx.prefix.length());
+    String tail = ctx.text.substring(ctx.prefix.length());
+
+    int baseX = ctx.x + midIcon.getWidth((ImageObserver) null) / 2;
+    int baseW = g.getFontMetrics().stringWidth(base);
+    int tailW = midIcon.getWidth((ImageObserver) null);
+    int midY = ctx.y - ctx.bounds.height / 2 - midIcon.getImage().getHeight((ImageObserver) null) / 2;
+
+    int leftX = ctx.x - midIcon.getWidth((ImageObserver) null) / 3;
+    int rightX = baseX + baseW - midIcon.getWidth((ImageObserver) null) / 6;
+    int midX = baseW - rightOnly.getWidth((ImageObserver) null);
+
+    // Prefix narrower than the top image: switch to the alternative images
+    if (midX < 0) {
+      String label2 = dark ? StringTable.get(-21223) : StringTable.get(-21194);
+      leftTop = target.loadImage(StringTable.get(-21285) + label2, (Component) null);
+      rightOnly = target.loadImage(StringTable.get(-21163), (Component) null);
+      leftBot = target.loadImage(StringTable.get(-21285) + label, (Component) null);
+      // With -4, topX becomes baseX - 2, so the alternative top image sits just left of the prefix
+      // start.
+      midX = -4;
+    }
+
+    int topY = ctx.y - rightOnly.getHeight((ImageObserver) null) / 2 - 5;
+    int topX = baseX + midX / 2;
+
+    CachedImage midIconOrig = tintImage(midIcon, g.getColor());
+    CachedImage midIconFlip = mirrorImage(midIconOrig);
+    CachedImage rightOnly2 = tintImage(rightOnly, g.getColor());
+    CachedImage leftBot2 = mirrorImage(leftBot);
+
+    Color origColor;
+
+    origColor = g.getColor();
+      // 25 offsets from -2 to 2 on both axes build a soft halo; it is drawn before the solid text
+      // so the text stays on top.
+      for (int g1 = -2; g1 < 3; ++g1) {
+        for (int g2 = -2; g2 < 3; ++g2) {
+          int a = dark ? 20 : 15;
+          g.setColor(dark ? new Color(255, 255, 255, a) : new Color(0, 0, 0, a));
+          g.drawString(base, baseX + g1, ctx.y + g2);
+          // The tail is shifted by one full icon width, leaving a gap for the icon between prefix
+          // and tail.
+          g.drawString(tail, ctx.x + baseW + tailW + g1, ctx.y + g2);
+        }
+      }
+    g.setColor(origColor);
+    g.drawString(base, baseX, ctx.y);
+    g.drawString(tail, ctx.x + baseW + tailW, ctx.y);
+
+    // Each tinted image is drawn first and its untinted overlay on top at the same spot.
+    g.drawImage(rightOnly2.getImage(), topX, topY, (ImageObserver) null);
+    g.drawImage(leftTop.getImage(), topX, topY, (ImageObserver) null);
+
+    g.drawImage(midIconOrig.getImage(), leftX, midY, (ImageObserver) null);
+    g.drawImage(leftBot.getImage(), leftX, midY, (ImageObserver) null);
+
+    g.drawImage(midIconFlip.getImage(), rightX, midY, (ImageObserver) null);
+    g.drawImage(leftBot2.getImage(), rightX, midY, (ImageObserver) null);
+
+    // Bounds track the drawn width; a change is reported so the caller repaints with the new size.
+    int finalW = g.getFontMetrics().stringWidth(ctx.text) + tailW;
+    if (ctx.bounds.width != finalW) {
+      ctx.bounds.width = finalW;
+      return true;
+    }
+    return false;
+  }
+
+  public boolean prepare(Graphics g, DrawContext ctx) {
+    return false;
+  }
+
+  public boolean needsRepaint() {
+    return false;
+  }
+
+  public boolean postPaint(Graphics g, DrawContext ctx) {
+    return false;
+  }
+
+  public boolean shouldPaint(Graphics g, DrawContext ctx) {
+    return true;
+  }
+
+  private final CachedImage mirrorImage(CachedImage img) {
+    int w = img.getWidth((ImageObserver) null);
+    int h = img.getHeight((ImageObserver) null);
+    BufferedImage dst = new BufferedImage(w, h, 2);
+    Graphics2D g = dst.createGraphics();
+    // Translating by w before the -1 x-scale maps x to w - x, keeping the flipped image inside the
+    // canvas.
+    g.translate(w, 0);
+    g.drawImage(img.getImage(), AffineTransform.getScaleInstance(-1.0D, 1.0D), (ImageObserver) null);
+    g.dispose();
+    return new CachedImage(dst, img.getName() + StringTable.get(-21436));
+  }
+
+  private final CachedImage tintImage(CachedImage img, Color tint) {
+    int w = img.getWidth((ImageObserver) null);
+    int h = img.getHeight((ImageObserver) null);
+    BufferedImage dst = new BufferedImage(w, h, 2);
+
+    Graphics2D g = dst.createGraphics();
+    g.drawImage(img.getImage(), 0, 0, (ImageObserver) null);
+    g.dispose();
+
+    DataBuffer db = dst.getRaster().getDataBuffer();
+    // The tint's own alpha is dropped; each pixel keeps its alpha, so 0x80 alpha with tint
+    // 0x336699 gives 0x80336699.
+    int rgb = tint.getRGB() & 16777215;
+
+    for (int i = 0; i < db.getSize(); ++i) {
+      db.setElem(i, db.getElem(i) & -16777216 | rgb);
+    }
+    return new CachedImage(dst, img.getName() + StringTable.get(-21453));
+  }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Implemented by types that report an integer size.
+ */
+public interface Sized {
+
+    public abstract int getSize();
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import java.awt.Component;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Replaces the text of matching ColorParser components in every group with the message's group
+ * name.
+ */
+public class TextUpdateHandler implements MessageHandler {
+   
+   private static final Object[] messageTypes =
+      {StringTable.get(-31211)};
+
+   private final ClientApplet applet;
+   
+
+   public TextUpdateHandler(ClientApplet applet) {
+      this.applet = applet;
+      // Registers for the single message type listed above.
+      applet.eventQueue2.addHandler(messageTypes, this);
+   }
+
+   @Override
+	public boolean handle(Record record) {
+      if(!(record instanceof ParameterTable))
+         return false;
+
+      ParameterTable message = (ParameterTable)record;
+      if(!message.isType(StringTable.get(-31211)))
+         return false;
+
+      String tmp = message.getString(StringTable.get(-31162));
+      if(tmp == null)
+         return false;
+
+      String id = tmp;
+      boolean rebuild = message.getBoolean(StringTable.get(8579));
+      String groupName = message.getString(StringTable.get(8533));
+      String htmlText = message.getString(StringTable.get(8585));
+      // The text runs from the start of the first marker up to the start of the second. If either
+      // marker is absent, the record is not handled.
+      int text2 = htmlText.indexOf(StringTable.get(-31147));
+      int text3 = htmlText.indexOf(StringTable.get(-31124));
+      if(text2 < 0 || text3 < 0)
+         return false;
+      
+      String text = htmlText.substring(text2, text3);
+      List groups = ComponentGroup.findByName(groupName, (Container2) applet);
+      if(groups.isEmpty())
+         return false;
+      
+      Iterator i = groups.iterator();
+      while(i.hasNext()) {
+         ComponentGroup group = (ComponentGroup)i.next();
+         Component component = group.findComponent(id);
+         // Components of any other type are skipped.
+         if(!(component instanceof ColorParser))
+            component = null;
+         
+         if(component != null) {
+            ColorParser dialog = (ColorParser)component;
+            dialog.setText(text, true);
+            if(rebuild)
+               ClientApplet.rebuildGroup(group);
+         }
+      }
+      // Reports handled once any group exists, even if no component matched.
+      return true;
+   }
+}

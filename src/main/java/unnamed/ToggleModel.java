@@ -1,0 +1,122 @@
+package unnamed;
+
+import java.awt.ItemSelectable;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.event.EventListenerList;
+
+/**
+ * Two-state model for an ActionButton. Each click flips the state, swaps the label, and notifies
+ * item and action listeners.
+ */
+public class ToggleModel implements ItemSelectable, ActionListener {
+
+    private boolean selected;
+    private EventListenerList listeners;
+    private ActionButton button;
+    private String off;
+    private String on;
+    private String on1;
+    private String off1;
+    
+    public ToggleModel(
+    		ActionButton button,
+    		String off, String on,
+			String onCommand, String offCommand,
+			boolean selected)
+    {
+        this.button = button;
+        this.off = off;
+        this.on = on;
+        this.on1 = onCommand;
+        this.off1 = offCommand;
+        listeners = new EventListenerList();
+        // setSelected returns early when the state is unchanged. Flipping first forces the second
+        // call to set the label for the initial state.
+        setSelected(!selected);
+        setSelected(selected);
+        this.button.addActionListener((ActionListener) this);
+        this.button.setModel(this);
+    }
+
+    public void setSelected(boolean selected) {
+        if(this.selected == selected) return;
+        this.selected = selected;
+        
+        // The label shows off while selected and on while not.
+        button.setLabel(0, this.selected ? off : on);
+        
+        // 701 is ITEM_STATE_CHANGED, with 1 SELECTED and 2 DESELECTED. 1001 below is
+        // ACTION_PERFORMED.
+        fireItemEvent(new ItemEvent(this, 701, button,
+				this.isSelected() ? 1 : 2));
+        
+        fireActionEvent(new ActionEvent(button, 1001, getCommand()));
+        button.repaint();
+    }
+    
+    private final void fireItemEvent(ItemEvent event) {
+    	Object listeners[] = this.listeners.getListenerList();
+    	// The list alternates class and listener, walked from the end, so the newest listener is
+    	// called first.
+    	for(int i = listeners.length-2; i>=0; i-=2) {
+			if (listeners[i] != ItemListener.class)
+				continue;
+			((ItemListener) listeners[i + 1])
+					.itemStateChanged(event);
+    	}
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+    
+    public String getCommand() {
+    	if(isSelected())
+            return on1;
+        return off1;
+    }
+
+    public void addItemListener(ItemListener listener) {
+        listeners.add(ItemListener.class, listener);
+    }
+    
+    public Object[] getSelectedObjects() {
+        if(!isSelected()) {
+            // ItemSelectable expects null when nothing is selected.
+            return null;
+        } else {
+        	Object items[] = new Object[1];
+            items[0] = button.getItem();
+            return items;
+        }
+    }
+    
+    public void removeItemListener(ItemListener listener) {
+        listeners.remove(ItemListener.class, listener);
+    }
+    
+    public void actionPerformed(ActionEvent actionevent) {
+        setSelected(!isSelected());
+        // A click therefore sends action listeners two events: the first carries the new command,
+        // and this one carries a null command.
+        fireActionEvent(new ActionEvent(button, 1001, null));
+    }
+
+	public void addActionListener(ActionListener actionlistener) {
+        listeners.add(ActionListener.class, actionlistener);
+    }
+    
+    private final void fireActionEvent(ActionEvent actionevent) {
+        Object listeners[] = this.listeners.getListenerList();
+        for(int i = listeners.length-2; i>=0; i-=2) {
+			if (listeners[i] != ActionListener.class)
+				continue;
+			((ActionListener) listeners[i + 1])
+					.actionPerformed(actionevent);
+        }
+    }
+}
