@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * Interface for display objects.
  */
-public interface DisplayPage {
+public interface DisplayPage extends DocumentView {
 	public void setTitle(String title);
 
 	public void openDocument(String name, boolean replaceCurrent, boolean open,

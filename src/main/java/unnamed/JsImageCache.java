@@ -217,7 +217,7 @@ public class JsImageCache {
 		}
 		final Image image = Toolkit.getDefaultToolkit().createImage(
 				imageEntry.source);
-		imageEntry.source.attachImage(image);
+		imageEntry.source.setObservedImage(image);
 		return image;
 	}
 

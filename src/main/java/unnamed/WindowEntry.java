@@ -8,7 +8,7 @@ import java.awt.Rectangle;
  * Holds information about a single dialog/window.
  */
 
-public class WindowEntry {
+public class WindowEntry implements DialogWindow {
 
     final String name;
     final String key;

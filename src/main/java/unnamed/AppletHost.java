@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.applet.Applet;
+import java.awt.Component;
+
+/**
+ * An applet that hosts the program's parts.
+ */
+public abstract class AppletHost extends Applet implements Container2 {
+
+    public static boolean isNullOrEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    /**
+     * Like getImage, but waits until the image's size is known.
+     */
+    public abstract CachedImage loadImage(String name, Component observer);
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Sends the user action of a check box: ticking or clearing it carries true or false.
+ */
+public class CheckHandler implements ComponentHandler {
+
+    public void attach(Node2 node, String config) {
+        ComponentHandler.forward((CheckNode) node, config);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A dialog or window of the program.
+ */
+public interface DialogWindow {
+}

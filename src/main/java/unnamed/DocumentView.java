@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A document as the program shows it.
+ */
+public interface DocumentView {
+}

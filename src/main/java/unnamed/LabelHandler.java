@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Sends the user action of a label: a click carries its text.
+ */
+public class LabelHandler implements ComponentHandler {
+
+    public void attach(Node2 node, String config) {
+        ComponentHandler.forward((LabelNode) node, config);
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Sends the user action of a list: a press on an entry carries the entry's value.
+ */
+public class ListHandler implements ComponentHandler {
+
+    public void attach(Node2 node, String config) {
+        ComponentHandler.forward((ListNode) node, config);
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Sends the user action of a menu: choosing an option carries the option's value.
+ */
+public class MenuHandler implements ComponentHandler {
+
+    public void attach(Node2 node, String config) {
+        ComponentHandler.forward((MenuNode) node, config);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Whatever owns a dialog and gives it its title.
+ */
+public interface Owner {
+
+    String getTitle();
+}

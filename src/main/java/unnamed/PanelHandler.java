@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Sends the user action of a panel: a click carries its id.
+ */
+public class PanelHandler implements ComponentHandler {
+
+    public void attach(Node2 node, String config) {
+        ComponentHandler.forward((PanelNode) node, config);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A typed record, as handed to message handlers.
+ */
+public interface Record {
+
+    String getType();
+}

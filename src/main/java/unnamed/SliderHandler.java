@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Sends the user action of a slider: moving it carries its new value.
+ */
+public class SliderHandler implements ComponentHandler {
+
+    public void attach(Node2 node, String config) {
+        ComponentHandler.forward((SliderNode) node, config);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The same string table as {@link StringTable}, under a second name.
+ */
+public class StringPool extends StringTable {
+}
