@@ -39,7 +39,8 @@ public abstract class Node2 {
     }
 
     /**
-     * The view that holds this node, or null.
+     * The view that the node was last added to, or null. A node that left it keeps it, so that its
+     * listeners can tell that it is no longer found there.
      */
     public NodeFactory getView() {
         return view;

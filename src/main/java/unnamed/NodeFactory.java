@@ -76,7 +76,6 @@ public class NodeFactory extends Panel {
 
     public void removeNode(Node2 node) {
         nodes.removeElement(node);
-        node.view = null;
         if (node instanceof ComponentNode)
             remove(((ComponentNode) node).getComponent());
         repaint();
