@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ImageSwapProducer implements ImageProducer {
 
-    private Image image;
+    private volatile Image image;
     private Image observedImage;
     /**
      * Concurrent set, so consumers can be added or removed while the relay is iterating over them.
@@ -107,7 +107,7 @@ public class ImageSwapProducer implements ImageProducer {
     /**
      * With no image yet, the consumer is only registered.
      */
-    public synchronized void startProduction(ImageConsumer consumer) {
+    public void startProduction(ImageConsumer consumer) {
         addConsumer(consumer);
         if(image != null)
             image.getSource().startProduction(relay);
