@@ -13,7 +13,7 @@ public abstract class AppletHost extends Applet implements Container2 {
     }
 
     /**
-     * Like getImage, but waits until the image's size is known.
+     * Like getImage, but waits until the whole image is loaded.
      */
     public abstract CachedImage loadImage(String name, Component observer);
 }

@@ -7,6 +7,7 @@ import java.awt.Composite;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Image;
 import java.beans.PropertyChangeListener;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -178,7 +179,7 @@ public class ClientApplet extends AppletHost implements JsImageCache.JsCapableAp
     public CachedImage loadImage(String name, Component observer) {
         CachedImage image = getImage(name);
         long end = System.currentTimeMillis() + 5000;
-        while (image.getWidth(observer) < 0 && System.currentTimeMillis() < end)
+        while (!prepareImage(image.getImage(), observer) && System.currentTimeMillis() < end)
             pause(10);
         return image;
     }
@@ -203,9 +204,16 @@ public class ClientApplet extends AppletHost implements JsImageCache.JsCapableAp
         repaint();
     }
 
+    /**
+     * Paints each frame off screen first, so that no frame shows half drawn.
+     */
     @Override
     public void update(Graphics g) {
-        paint(g);
+        Image frame = createImage(Math.max(1, getWidth()), Math.max(1, getHeight()));
+        Graphics offscreen = frame.getGraphics();
+        paint(offscreen);
+        offscreen.dispose();
+        g.drawImage(frame, 0, 0, null);
     }
 
     @Override
@@ -213,11 +221,13 @@ public class ClientApplet extends AppletHost implements JsImageCache.JsCapableAp
         g.clearRect(0, 0, getWidth(), getHeight());
         super.paint(g);
         Object[] running = effects.toArray();
+        boolean ended = false;
         for (int i = 0; i < running.length; i++) {
             if (((BaseEffect) running[i]).paint(g, 0, 0, getWidth(), getHeight(), this))
-                effects.removeElement(running[i]);
+                ended |= effects.removeElement(running[i]);
         }
-        if (!effects.isEmpty())
+        // One more frame after an effect has ended, so that its last frame is painted over.
+        if (!effects.isEmpty() || ended)
             schedule(new DelayedTask(40, this::repaint));
     }
 
