@@ -8,6 +8,6 @@ import java.util.Base64;
 public class ByteDecoder {
 
     public static byte[] decode(String text) {
-        return Base64.getMimeDecoder().decode(text);
+        return Base64.getDecoder().decode(text);
     }
 }
