@@ -88,11 +88,7 @@ public class ListNode extends SubmitNode {
         Vector rows = new Vector();
         for (int i = 0; i < entries.size(); i++) {
             String[] entry = (String[]) entries.elementAt(i);
-            Vector lines = new Vector();
-            if (wrap)
-                lines = wrap(entry[0], metrics, Math.max(1, width - 4));
-            else
-                lines.addElement(entry[0]);
+            Vector lines = wrap(entry[0], metrics, wrap ? Math.max(1, width - 4) : Integer.MAX_VALUE);
             for (int j = 0; j < lines.size(); j++)
                 rows.addElement(new String[] {(String) lines.elementAt(j), entry[1]});
         }

@@ -86,11 +86,7 @@ public class MenuNode extends Node2 {
         }
         g.setFont(font);
         FontMetrics metrics = g.getFontMetrics();
-        Vector lines = new Vector();
-        if (wrap)
-            lines = wrap(title, metrics, width - 16);
-        else
-            lines.addElement(title);
+        Vector lines = wrap(title, metrics, wrap ? width - 16 : Integer.MAX_VALUE);
         for (int i = 0; i < lines.size(); i++)
             g.drawString((String) lines.elementAt(i), x + 3, y + 2 + metrics.getAscent() + i * metrics.getHeight());
     }

@@ -131,7 +131,8 @@ public abstract class Node2 {
     }
 
     /**
-     * The text broken into lines no wider than the width, at spaces where possible.
+     * The text broken into lines no wider than the width, at spaces where possible; one line when
+     * it fits.
      */
     static Vector wrap(String text, FontMetrics metrics, int width) {
         Vector lines = new Vector();
