@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
@@ -9,6 +10,7 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.Hashtable;
 
 import javax.swing.JTextField;
@@ -50,6 +52,7 @@ public abstract class ThemeInfo extends Component {
                 field.requestFocus();
             }
         });
+        enableEvents(AWTEvent.MOUSE_MOTION_EVENT_MASK);
         addFocusListener(new FocusAdapter() {
             @Override
             public void focusGained(FocusEvent e) {
@@ -117,6 +120,25 @@ public abstract class ThemeInfo extends Component {
     public void setFont(Font font) {
         super.setFont(font);
         field.setFont(font);
+        // The field's view is readied for the new font by a paint onto a throwaway image.
+        field.paint(new BufferedImage(1, 1, BufferedImage.TYPE_3BYTE_BGR).getGraphics());
+    }
+
+    /**
+     * Mouse presses and drags go on to the field, which places the caret and selects.
+     */
+    @Override
+    protected void processMouseEvent(MouseEvent e) {
+        super.processMouseEvent(e);
+        e.setSource(field);
+        field.processMouseEvent(e);
+    }
+
+    @Override
+    protected void processMouseMotionEvent(MouseEvent e) {
+        super.processMouseMotionEvent(e);
+        e.setSource(field);
+        field.processMouseMotionEvent(e);
     }
 
     @Override

@@ -8,6 +8,9 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
@@ -31,7 +34,7 @@ public class TextFieldTest {
     }
 
     @Test
-    public void keysForwardedByTheFieldTypeItsTextEnterSendsItAndFocusGoesByTheView() throws Exception {
+    public void keysAndClicksForwardedByTheFieldTypeItsTextEnterSendsItAndFocusGoesByTheView() throws Exception {
         NodesTest t = new NodesTest();
         ThemeInfo[] f = new ThemeInfo[2];
         for (int i = 0; i < 2; i++)
@@ -42,11 +45,28 @@ public class TextFieldTest {
         f[1].setMask('\0');
         f[1].setText("**");
         assertArrayEquals(masked, paint(f[1]));
+        ThemeInfo h = t.view.createTextField(0, "h", "hello world", 14, 150, 20, new Center(100, 120), false, false,
+                false, true);
         Frame frame = new Frame();
         frame.add(t.view.dialog);
         frame.setSize(300, 200);
         frame.setVisible(true);
         try {
+            Harness.waitFor(h::isShowing);
+            Robot robot = new Robot();
+            robot.waitForIdle();
+            Point p = h.getLocationOnScreen();
+            robot.mouseMove(p.x + 2 + h.getFontMetrics(h.getFont()).stringWidth("hello"), p.y + 10);
+            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            Harness.waitFor(h::isFocusOwner);
+            EventQueue.invokeAndWait(() -> {
+                key(h, KEY_TYPED, VK_UNDEFINED, 'x');
+                key(h, KEY_PRESSED, VK_LEFT, CHAR_UNDEFINED);
+                key(h, KEY_PRESSED, VK_LEFT, CHAR_UNDEFINED);
+                key(h, KEY_TYPED, VK_UNDEFINED, 'y');
+            });
+            assertEquals("hellyox world", h.getText());
             Vector sent = new Vector();
             f[0].setActionListener(e -> sent.add(e.getActionCommand()));
             EventQueue.invokeAndWait(() -> {
