@@ -216,7 +216,8 @@ public class AutoCompleteKeyListener extends KeyAdapter
         // A missing or empty list hides the popup. AutoCompleteNode owners get the full list.
         // Other owners have it filtered by the current field text.
         if (input.isEmpty()) {
-            getPopup().hidePopup();
+            if (getPopup() != null)
+                getPopup().hidePopup();
         } else {
             String[] suggestions = new String[input.size()];
 
@@ -267,14 +268,14 @@ public class AutoCompleteKeyListener extends KeyAdapter
         owner = node;
         if (owner instanceof AutoCompleteNode) {
             // The config must hold an integer under this key, or parseInt throws. Other node types
-            // are not configured here.
+            // are neither configured nor registered here.
             configure(null, node.getView().getContainer(), node, Integer.parseInt(params.get(StringTable.get(5263)).toString().trim()));
             Component c = ((ComponentNode)owner).getComponent();
             if (c instanceof InputField) {
                 ((InputField)c).addKeyListener(this);
             }
+            register(context, this);
         }
-        register(context, this);
     }
 
     /**

@@ -184,4 +184,13 @@ public class SuggestionTest {
         assertFalse(q.dispatch(events));
         assertEquals(Arrays.asList("cherry"), entries(n));
     }
+
+    @Test
+    public void aFieldWithNoPopupTakesAnEmptyReplyAndOneThatIsNoAutoCompleteNodeIsNotConfigured() throws Exception {
+        ComponentNode n = (ComponentNode) build(dialog("s5"), desc("i5", 27440, 100, 20))[0];
+        ParameterTable reply = Harness.applet().getProtocol().createMessage(s(31238));
+        reply.setNumber(s(31319), "i5".hashCode());
+        assertTrue(new AutoCompleteKeyListener(null, Harness.applet(), n, 7).handle(reply));
+        new AutoCompleteKeyListener().attach(n, "");
+    }
 }
