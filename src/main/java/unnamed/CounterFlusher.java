@@ -19,7 +19,9 @@ public class CounterFlusher {
 		try {
 			final Map counters = this.counters;
 			if(!counters.isEmpty() && server.isConnected() && server.getUserId() > 0) {
-				this.counters = new LinkedHashMap();
+				synchronized (this) {
+					this.counters = new LinkedHashMap();
+				}
 				
 				synchronized (counters) {
 					final ParameterTable root = server.getProtocol().createChild(StringPool.get(707));
@@ -47,21 +49,21 @@ public class CounterFlusher {
 	}
 	
 	public void increment(String name) {
-		synchronized (counters) {
+		synchronized (this) {
 			final Integer currentValue = (Integer) counters.get(name);
 			counters.put(name,currentValue == null ? 1 : currentValue.intValue() + 1);
 		}
 	}
 	
 	public void add(String name, int value) {
-		synchronized (counters) {
+		synchronized (this) {
 			final Integer currentValue = (Integer) counters.get(name);
 			counters.put(name,currentValue == null ? value : currentValue.intValue() + value);
 		}
 	}
 	
 	public void set(String name, int value) {
-		synchronized (counters) {
+		synchronized (this) {
 			counters.put(name,value);
 		}
 	}
