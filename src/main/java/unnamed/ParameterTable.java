@@ -62,8 +62,10 @@ public class ParameterTable extends Node implements Record {
 	public ParameterTable derive(int id) {
 		ParameterTable result = new ParameterTable(id);
 		super.copyTo(result);
-		// Shares this table's id map instance. The name map is not copied.
-		result.transformersById = this.transformersById;
+		// Copies of this table's maps, so that the derived table adds transformers and changes type
+		// on its own.
+		result.transformersById = transformersById == null ? null : (Hashtable) transformersById.clone();
+		result.transformersByName = transformersByName == null ? null : (Hashtable) transformersByName.clone();
 		return result;
 	}
 
@@ -83,7 +85,7 @@ public class ParameterTable extends Node implements Record {
 
 	private final void rebuildIndex() {
 		if (transformersById != null) {
-			// A fresh map, not a cleared one, so derived tables sharing the old map keep it.
+			// A fresh map, not a cleared one.
 			transformersById = new Hashtable();
 			final Enumeration keys = transformersByName.keys();
 			while (keys.hasMoreElements()) {
@@ -193,14 +195,14 @@ public class ParameterTable extends Node implements Record {
 		if (t == null)
 			return data;
 
-		// Only a null result matters: it defers the (id, value) pair on parent. The value is
-		// returned unchanged either way.
+		// A null result defers the (id, value) pair on parent and returns the value unchanged.
+		// Any other result is returned in its place.
 		Object tmp = t.transform(data);
 		if (tmp == null) {
 			parent.deferValue(id, data);
 			return data;
 		}
-		return data;
+		return tmp;
 	}
 
 	private final void deferValue(Integer id, Object key) {

@@ -86,4 +86,22 @@ public class RecordsTest {
         assertEquals(m, p.collectParams(wire(p, r)));
         assertEquals(Collections.singletonMap("k1", "v1"), p.collectParams(wire(p, one)));
     }
+
+    @Test
+    public void transformedValuesAreStoredAndADerivedTableKeepsItsOwnTransformers() {
+        ParameterTable p = ParameterTable.create(s(707));
+        p.addTransformer(s(719), d -> (Integer) d + 1);
+        p.addTransformer(s(740), d -> d + "!");
+        ParameterTable r = p.createChild(s(707));
+        r.setInt(s(719), 3);
+        r.add(s(740), "a");
+        ParameterTable c = wire(p, r);
+        assertEquals(4, c.getInt(s(719)));
+        assertEquals(Arrays.asList("a!"), c.getVector(s(740)));
+        ParameterTable d = p.derive(0);
+        d.addTransformer(s(719), v -> null);
+        d.setType(s(707));
+        assertFalse(wire(d, r).isResolved());
+        assertEquals(4, wire(p, r).getInt(s(719)));
+    }
 }
