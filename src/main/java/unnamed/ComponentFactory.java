@@ -82,7 +82,7 @@ public class ComponentFactory {
             // For the default case, component height 20, image height 12 and y 100 give a top of
             // 100 + (20 - 12) / 2 = 104.
             if (Arrays.binarySearch(flags, src.getByteOf(StringTable.get(27175), StringTable.get(31903)).byteValue()) > -1) {
-                imageTop = point.y + imageNode.getHeight() / 2 - labelNode.getHeight() - lblGap;
+                imageTop = point.y + imageNode.getHeight() / 2 - (labelNode == null ? 0 : labelNode.getHeight()) - lblGap;
             } else if (Arrays.binarySearch(flags, src.getByteOf(StringTable.get(27175), StringTable.get(31939)).byteValue()) > -1) {
                 imageTop = point.y + imageNode.getHeight() / 2 + dimension.height + lblGap;
             } else {
@@ -473,8 +473,9 @@ public class ComponentFactory {
             MenuNode menuNode = new MenuNode(y, label, nodeFactory, container);
             menuNode.setTitle(title);
 
-            // Texts from index 1 onward are consumed two at a time as option arguments.
-            for (int i = 1; texts.length > i; i += 2) {
+            // Texts from index 1 onward are consumed two at a time as option arguments, and an odd
+            // trailing entry is dropped.
+            for (int i = 1; texts.length > i + 1; i += 2) {
                 menuNode.addOption(texts[i], texts[i + 1]);
             }
 

@@ -140,6 +140,9 @@ public class NodesTest {
                 null, 30, 14, 0, view, 10, cache, true);
         assertEquals(lw, n[1].getWidth());
         assertNull(build(desc("i", 27440, null, "", NO))[1]);
+        n = build(desc("j", 27440, null, "", new int[] {31903, 32074}));
+        assertNull(n[1]);
+        assertAt(n[2], 10, 54);
     }
 
     @Test
