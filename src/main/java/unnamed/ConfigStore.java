@@ -74,6 +74,7 @@ public class ConfigStore
             changed = true;
             this.keys.clear();
             this.descriptions.clear();
+            this.labels.clear();
             final Vector entries = data.getChild((Object)StringTable.get(4416)).getList(StringTable.get(4424));
             for (int i = 0; i < entries.size(); ++i) {
                 final ParameterTable entry = (ParameterTable)entries.get(i);
@@ -165,7 +166,7 @@ public class ConfigStore
     }
 
     public synchronized List getKeys() {
-        return this.keys;
+        return new ArrayList(this.keys);
     }
 
     public synchronized String getDescription(final String s) {
