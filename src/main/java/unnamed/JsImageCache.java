@@ -202,7 +202,7 @@ public class JsImageCache {
 		return getImageWithFallback(url, fallbackImage, observer);
 	}
 
-	public Image getImageWithFallback(URL url, Image fallback,
+	public synchronized Image getImageWithFallback(URL url, Image fallback,
 			final ImageObserver observer) {
 		refreshStatus();
 		final String urlStr = url.toString();
