@@ -109,6 +109,9 @@ public class ImagesTest {
         measuring.start();
         measuring.join(5000);
         assertFalse(measuring.isAlive());
+        // the decode that the measuring started must end first: the relay hands a consumer that
+        // joins while it runs the rest of it, with no dimensions
+        Harness.waitFor(() -> java.awt.Toolkit.getDefaultToolkit().prepareImage(producer.getImage(), -1, -1, null));
         Harness.waitFor(() -> image.getWidth(null) == 4);
     }
 
