@@ -15,7 +15,7 @@ public class AutoCompleteKeyListener extends KeyAdapter
     implements MessageHandler, NodeBehavior {
     private SuggestionPopup popup;
     private Container2 context;
-    private Node2 owner;
+    private ViewNode owner;
     private String lastText;
     private String lastCommitted;
     private int ownerId;
@@ -26,12 +26,12 @@ public class AutoCompleteKeyListener extends KeyAdapter
         lastCommitted = null;
     }
 
-    public AutoCompleteKeyListener(SuggestionPopup popup, Container2 context, Node2 owner, int ownerId) {
+    public AutoCompleteKeyListener(SuggestionPopup popup, Container2 context, ViewNode owner, int ownerId) {
         this();
         configure(popup, context, owner, ownerId);
     }
 
-    public void configure(SuggestionPopup popup, Container2 context, Node2 owner, int ownerId) {
+    public void configure(SuggestionPopup popup, Container2 context, ViewNode owner, int ownerId) {
         this.popup = popup;
         this.context = context;
         this.owner = owner;
@@ -262,7 +262,7 @@ public class AutoCompleteKeyListener extends KeyAdapter
                             {StringTable.get(31238)}, handler);
     }
 
-    public void attach(Node2 node, String cfg) {
+    public void attach(ViewNode node, String cfg) {
         Map params = ParamParser.parse(cfg);
 
         owner = node;

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class CheckHandler implements ComponentHandler {
 
-    public void attach(Node2 node, String config) {
+    public void attach(ViewNode node, String config) {
         ComponentHandler.forward((CheckNode) node, config);
     }
 }

@@ -17,11 +17,11 @@ public class ComponentFactory {
         registerHandlers();
     }
 
-    public static Node2[] buildComponents(ParameterTable src, CachedImage image, int labelOffset, int defaultTextSize, int extraOffset, NodeFactory nodeFactory, int imageX, Hashtable cache) {
+    public static ViewNode[] buildComponents(ParameterTable src, CachedImage image, int labelOffset, int defaultTextSize, int extraOffset, NodeFactory nodeFactory, int imageX, Hashtable cache) {
         return buildComponentsNamed(src.getString(StringTable.get(4391)), src, image, labelOffset, defaultTextSize, extraOffset, nodeFactory, imageX, cache, false);
     }
 
-    public static Node2[] buildComponentsNamed(String name, ParameterTable src, CachedImage image, int labelOffset, int defaultTextSize, int extraOffset, NodeFactory nodeFactory, int imageX, Hashtable cache, boolean disableInline) {
+    public static ViewNode[] buildComponentsNamed(String name, ParameterTable src, CachedImage image, int labelOffset, int defaultTextSize, int extraOffset, NodeFactory nodeFactory, int imageX, Hashtable cache, boolean disableInline) {
         // A source without this key is rejected before any parsing takes place.
         if (!src.has(StringTable.get(31972))) {
             throw new RuntimeException(StringTable.get(31984));
@@ -56,7 +56,7 @@ public class ComponentFactory {
         }
 
         LabelNode labelNode = null;
-        Node2 imageNode = null;
+        ViewNode imageNode = null;
         // An image node is built only when the label is placed to the right. Otherwise slot 2
         // stays null.
         if (image != null && placeLabelRight) {
@@ -75,7 +75,7 @@ public class ComponentFactory {
             labelNode = buildLabel(src, imageX, point, dimension, flags, labelText, (short) fontSize, !placeLabelRight ? 0 : labelOffset, attrs, lblGap);
         }
 
-        Node2 compNode = createComponent(name, point, dimension, type, texts, flags, attrs, src, defaultTextSize, extraOffset, nodeFactory, cache);
+        ViewNode compNode = createComponent(name, point, dimension, type, texts, flags, attrs, src, defaultTextSize, extraOffset, nodeFactory, cache);
         if (imageNode != null) {
             int imageTop = 0;
             // The image's top depends on the flags, checked in the same order as in buildLabel.
@@ -93,10 +93,10 @@ public class ComponentFactory {
         }
 
         // component, label (or the component itself when inline), image
-        Node2[] result;
+        ViewNode[] result;
         // The slot layout is fixed. Slot 0 holds the component, or null when inline. Slot 1 holds
         // the label, or the component itself when inline. Slot 2 holds the image, or null.
-        result = new Node2[3];
+        result = new ViewNode[3];
         result[0] = inlineComponent ? null : compNode;
         result[1] = inlineComponent ? compNode : labelNode;
         result[2] = imageNode;
@@ -197,11 +197,11 @@ public class ComponentFactory {
         ClassRegistry.register(StringTable.get(31689), new PanelHandler());
     }
 
-    private static Node2 createComponent(String label, Point point, Dimension dimension, byte type, String[] texts, byte[] flags, Hashtable attrs, ParameterTable src, int defaultTextSize, int extraOffset, NodeFactory nodeFactory, Hashtable existing) {
+    private static ViewNode createComponent(String label, Point point, Dimension dimension, byte type, String[] texts, byte[] flags, Hashtable attrs, ParameterTable src, int defaultTextSize, int extraOffset, NodeFactory nodeFactory, Hashtable existing) {
         boolean addingAlignment = true;
         Container2 container = nodeFactory.getContainer();
 
-        Node2 resultNode = null;
+        ViewNode resultNode = null;
         int y = point.y;
         int width = dimension.width;
         int height = dimension.height;
@@ -587,7 +587,7 @@ public class ComponentFactory {
      * Failures in creating or attaching a handler are printed and swallowed, so callers are never
      * told of them. A ClassCastException is a RuntimeException and is swallowed too.
      */
-    public static void addComponent(Node2 component, String handlerKey, String value) {
+    public static void addComponent(ViewNode component, String handlerKey, String value) {
         try {
             ComponentHandler handler = (ComponentHandler) ClassRegistry.createInstance(handlerKey);
             handler.attach(component, value);
@@ -669,9 +669,9 @@ public class ComponentFactory {
      * was given.
      */
     private static class ClickHandler implements ActionListener {
-        final Node2 component;
+        final ViewNode component;
 
-        private ClickHandler(Node2 component) {
+        private ClickHandler(ViewNode component) {
             this.component = component;
         }
 

@@ -8,13 +8,13 @@ import java.util.Map;
  */
 public interface ComponentHandler {
 
-    void attach(Node2 node, String config);
+    void attach(ViewNode node, String config);
 
     /**
      * Sends each user action of the node to the server: an event record naming the node, with the
      * value that the action carries and the owner id of the configuration, if it gives one.
      */
-    static void forward(final Node2 node, String config) {
+    static void forward(final ViewNode node, String config) {
         Map params = ParamParser.parse(config);
         final Object ownerId = params.get(StringTable.get(5263));
         node.setActionListener(e -> {

@@ -8,7 +8,7 @@ import java.awt.Graphics;
  * A node shown by an AWT component, which the view places on the node's bounds. The node draws
  * the component's border: the focus colour while it has the focus, else the border colour.
  */
-public class ComponentNode extends Node2 {
+public class ComponentNode extends ViewNode {
     private final Component component;
     private Color focusColor;
     private Color borderColor;

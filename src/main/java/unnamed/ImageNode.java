@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * An image, centred on the node's position once its size is known. A click shows the alternate
  * image in its place, or back, and carries the name of the image shown.
  */
-public class ImageNode extends Node2 {
+public class ImageNode extends ViewNode {
     private final CachedImage image;
     private final CachedImage alternate;
     private boolean showingAlternate;

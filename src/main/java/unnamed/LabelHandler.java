@@ -5,7 +5,7 @@ package unnamed;
  */
 public class LabelHandler implements ComponentHandler {
 
-    public void attach(Node2 node, String config) {
+    public void attach(ViewNode node, String config) {
         ComponentHandler.forward((LabelNode) node, config);
     }
 }

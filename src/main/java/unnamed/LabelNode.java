@@ -9,7 +9,7 @@ import java.awt.Graphics;
  * A line of text, as wide as the text. Align bit 1 centres the text in the node, bit 2 puts it at
  * the right edge. A click carries the text.
  */
-public class LabelNode extends Node2 {
+public class LabelNode extends ViewNode {
     private final Font font;
     private final int align;
     private final Color color;

@@ -12,7 +12,7 @@ import java.util.Vector;
  * A menu button that shows its title, or its helper's text while it has none. A click opens the
  * options under it; choosing one makes its label the title and carries its value.
  */
-public class MenuNode extends Node2 {
+public class MenuNode extends ViewNode {
     private static final Font font = ColorParser.createFont(false, false, 12);
 
     final PopupMenu menu = new PopupMenu();

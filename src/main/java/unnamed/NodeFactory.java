@@ -23,7 +23,7 @@ public class NodeFactory extends Panel {
     private final Container2 container;
     private final Vector nodes = new Vector();
     private final Vector fields = new Vector();
-    private Node2 hover;
+    private ViewNode hover;
 
     public NodeFactory(ColorParser dialog, Container2 container) {
         super(null);
@@ -32,14 +32,14 @@ public class NodeFactory extends Panel {
         MouseAdapter mouse = new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {
-                Node2 node = nodeAt(e.getX(), e.getY());
+                ViewNode node = nodeAt(e.getX(), e.getY());
                 if (node != null)
                     node.press(e.getX() - node.x, e.getY() - node.y);
             }
 
             @Override
             public void mouseMoved(MouseEvent e) {
-                Node2 node = nodeAt(e.getX(), e.getY());
+                ViewNode node = nodeAt(e.getX(), e.getY());
                 if (node != hover) {
                     hover = node;
                     repaint();
@@ -57,16 +57,16 @@ public class NodeFactory extends Panel {
     /**
      * The node last added under the id, or null.
      */
-    public Node2 findNode(String id) {
+    public ViewNode findNode(String id) {
         for (int i = nodes.size() - 1; i >= 0; i--) {
-            Node2 node = (Node2) nodes.elementAt(i);
+            ViewNode node = (ViewNode) nodes.elementAt(i);
             if (id.equals(node.getId()))
                 return node;
         }
         return null;
     }
 
-    public void addNode(Node2 node) {
+    public void addNode(ViewNode node) {
         node.view = this;
         nodes.addElement(node);
         if (node instanceof ComponentNode)
@@ -74,7 +74,7 @@ public class NodeFactory extends Panel {
         repaint();
     }
 
-    public void removeNode(Node2 node) {
+    public void removeNode(ViewNode node) {
         nodes.removeElement(node);
         if (node instanceof ComponentNode)
             remove(((ComponentNode) node).getComponent());
@@ -116,14 +116,14 @@ public class NodeFactory extends Panel {
         return fields.size() - 1;
     }
 
-    private Node2[] byLayer() {
-        Node2[] sorted = (Node2[]) nodes.toArray(new Node2[0]);
+    private ViewNode[] byLayer() {
+        ViewNode[] sorted = (ViewNode[]) nodes.toArray(new ViewNode[0]);
         Arrays.sort(sorted, Comparator.comparingInt(node -> node.layer));
         return sorted;
     }
 
-    private Node2 nodeAt(int px, int py) {
-        Node2[] sorted = byLayer();
+    private ViewNode nodeAt(int px, int py) {
+        ViewNode[] sorted = byLayer();
         for (int i = sorted.length - 1; i >= 0; i--) {
             if (sorted[i].contains(px, py))
                 return sorted[i];
@@ -133,10 +133,10 @@ public class NodeFactory extends Panel {
 
     @Override
     public void paint(Graphics g) {
-        Node2[] sorted = byLayer();
+        ViewNode[] sorted = byLayer();
         for (int i = 0; i < sorted.length; i++)
             sorted[i].paint(g);
-        Node2 over = hover;
+        ViewNode over = hover;
         if (over != null && over.tooltip != null) {
             FontMetrics metrics = g.getFontMetrics();
             int top = over.y + over.height + 2;

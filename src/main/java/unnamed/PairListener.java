@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Notified when a Node2 is added or removed.
+ * Notified when a ViewNode is added or removed.
  */
 public interface PairListener
 {
-    void nodeAdded(Node2 node);
+    void nodeAdded(ViewNode node);
 
-    void nodeRemoved(Node2 node);
+    void nodeRemoved(ViewNode node);
 }

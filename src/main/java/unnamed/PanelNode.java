@@ -6,7 +6,7 @@ import java.awt.Graphics;
 /**
  * A plain area of one colour.
  */
-public class PanelNode extends Node2 {
+public class PanelNode extends ViewNode {
     private final Color color;
 
     public PanelNode(int y, String id, Color color, int width, int height) {

@@ -9,7 +9,7 @@ import java.awt.Graphics;
  * position, a knob at the value, and above it the prefix, the value and the unit. A press on the
  * track of an enabled slider moves the knob there and carries the new value.
  */
-public class SliderNode extends Node2 {
+public class SliderNode extends ViewNode {
     private final String prefix;
     private final String unit;
     private final float defaultPosition;

@@ -9,7 +9,7 @@ import java.awt.Graphics;
  * A box of text over a background image (or its background colour), with an icon at its left and
  * a caption under the text. Images are named as in the code base of the view's container.
  */
-public class TextBoxNode extends Node2 {
+public class TextBoxNode extends ViewNode {
     private final String backgroundImage;
     private final String icon;
     private final int rowHeight;

@@ -21,8 +21,8 @@ public class HandlerTest {
         ColorParser d = dialog("h1");
         ParameterTable panelDesc = desc("p1", 0, 40, 20);
         panelDesc.setString(s(745), "Title");
-        Node2[] panel = build(d, panelDesc);
-        Node2[] nodes = {panel[1], build(d, desc("b1", 27455, 60, 20))[0],
+        ViewNode[] panel = build(d, panelDesc);
+        ViewNode[] nodes = {panel[1], build(d, desc("b1", 27455, 60, 20))[0],
                 build(d, desc("t1", 27583, 80, 20, "hello"))[0], build(d, desc("l1", 27430, 80, 100, "red\nblue"))[0],
                 build(d, desc("c1", 27690, 20, 20))[0], build(d, desc("s1", 27671, 256, 20, "", "", "80"))[0],
                 build(d, desc("m1", 27597, 80, 20, "", "One", "1", "Two", "2"))[0], panel[0]};
@@ -38,7 +38,7 @@ public class HandlerTest {
             button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
             Component text = ((ComponentNode) nodes[2]).getComponent();
             text.dispatchEvent(new KeyEvent(text, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
-            int line = Node2.metrics(ColorParser.createFont(false, false, 12)).getHeight();
+            int line = ViewNode.metrics(ColorParser.createFont(false, false, 12)).getHeight();
             nodes[3].press(5, 2); // above the entries: no entry, nothing sent
             nodes[3].press(5, 100 - (line + 6) - line - 1);
             Checkbox box = (Checkbox) ((ComponentNode) nodes[4]).getComponent();

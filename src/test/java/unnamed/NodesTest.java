@@ -60,17 +60,17 @@ public class NodesTest {
         return d;
     }
 
-    Node2[] build(ParameterTable d) throws Exception {
+    ViewNode[] build(ParameterTable d) throws Exception {
         if (view == null)
             view = new ColorParser(Harness.applet(), 50, 200, true, true, false, "k").view;
         return ComponentFactory.buildComponents(d, IMAGE, 30, 14, 0, view, 10, cache);
     }
 
-    Node2 node(int type, String texts, int[] flags, Object... attrs) throws Exception {
+    ViewNode node(int type, String texts, int[] flags, Object... attrs) throws Exception {
         return build(desc("n" + type, type, null, texts, flags, attrs))[0];
     }
 
-    static void assertAt(Node2 n, int left, int top) {
+    static void assertAt(ViewNode n, int left, int top) {
         assertEquals(left + "," + top, n.x + "," + n.y);
     }
 
@@ -86,8 +86,8 @@ public class NodesTest {
         for (Object[] row : rows) {
             int type = (Integer) row[0];
             // the text field has no name: one is made up for it
-            Node2[] nodes = build(desc(type == 27346 ? null : "n" + type, type, "L", (String) row[1], NO));
-            Node2 n = nodes[0];
+            ViewNode[] nodes = build(desc(type == 27346 ? null : "n" + type, type, "L", (String) row[1], NO));
+            ViewNode n = nodes[0];
             assertEquals(row[3], n.getClass());
             assertEquals(140, n.x + n.getWidth() / 2);
             assertEquals(60, n.y + n.getHeight() / 2);
@@ -117,7 +117,7 @@ public class NodesTest {
 
     @Test
     public void theFlagsPlaceTheLabelTheImageAndTheInlineComponent() throws Exception {
-        Node2[] n = build(desc("a", 27440, "L", "", NO));
+        ViewNode[] n = build(desc("a", 27440, "L", "", NO));
         int lw = n[1].getWidth(), lh = n[1].getHeight(), mid = 50 + (20 - lh) / 2;
         assertTrue(lh > 0);
         assertAt(n[1], 10, mid);
@@ -159,7 +159,7 @@ public class NodesTest {
         ListNode list = (ListNode) node(27430, "", NO, 27166, "0", 27295, "9");
         assertEquals(0, list.getCore().blinkOn);
         assertEquals(9, list.getCore().getFont().getSize());
-        Node2 menu = node(27597, "", NO, 27615, "tip", 27166, "3");
+        ViewNode menu = node(27597, "", NO, 27615, "tip", 27166, "3");
         assertEquals("tip", menu.tooltip);
         assertEquals(3, menu.layer);
         Component choice = ((ComponentNode) node(27568, "0|a", NO, 27271, "0000FF", 27166, "6")).getComponent();

@@ -53,7 +53,7 @@ public class SuggestionTest {
         return p;
     }
 
-    static Node2[] build(ColorParser d, ParameterTable desc) {
+    static ViewNode[] build(ColorParser d, ParameterTable desc) {
         return ComponentFactory.buildComponents(desc, null, 0, 12, 0, d.view, 0, new Hashtable());
     }
 

@@ -13,7 +13,7 @@ import java.util.Vector;
  * the view; a user action on it (a click, a choice, a new value) goes to its action listener with
  * the value that the action carries.
  */
-public abstract class Node2 {
+public abstract class ViewNode {
     private static final Graphics measure = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).getGraphics();
 
     private final String id;
@@ -27,7 +27,7 @@ public abstract class Node2 {
     int layer;
     private ActionListener listener;
 
-    protected Node2(int y, String id, int width, int height) {
+    protected ViewNode(int y, String id, int width, int height) {
         this.y = y;
         this.id = id;
         this.width = width;
