@@ -6,7 +6,7 @@ import java.awt.Component;
 /**
  * An applet that hosts the program's parts.
  */
-public abstract class AppletHost extends Applet implements Container2 {
+public abstract class AppletHost extends Applet implements ClientContext {
 
     public static boolean isNullOrEmpty(String s) {
         return s == null || s.length() == 0;

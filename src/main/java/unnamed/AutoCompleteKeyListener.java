@@ -14,7 +14,7 @@ import java.util.Vector;
 public class AutoCompleteKeyListener extends KeyAdapter
     implements MessageHandler, NodeBehavior {
     private SuggestionPopup popup;
-    private Container2 context;
+    private ClientContext context;
     private ViewNode owner;
     private String lastText;
     private String lastCommitted;
@@ -26,12 +26,12 @@ public class AutoCompleteKeyListener extends KeyAdapter
         lastCommitted = null;
     }
 
-    public AutoCompleteKeyListener(SuggestionPopup popup, Container2 context, ViewNode owner, int ownerId) {
+    public AutoCompleteKeyListener(SuggestionPopup popup, ClientContext context, ViewNode owner, int ownerId) {
         this();
         configure(popup, context, owner, ownerId);
     }
 
-    public void configure(SuggestionPopup popup, Container2 context, ViewNode owner, int ownerId) {
+    public void configure(SuggestionPopup popup, ClientContext context, ViewNode owner, int ownerId) {
         this.popup = popup;
         this.context = context;
         this.owner = owner;
@@ -241,7 +241,7 @@ public class AutoCompleteKeyListener extends KeyAdapter
      * Simple mode also listens for submit requests and their event replies. Otherwise only
      * suggestion replies are handled.
      */
-    public void register(Container2 context, MessageHandler handler) {
+    public void register(ClientContext context, MessageHandler handler) {
         if (simpleMode)
             context.getDispatcher().addHandler(new Object[]
                            {StringTable.get(31238), StringTable.get(31245), StringTable.get(31256)}, handler);
@@ -253,7 +253,7 @@ public class AutoCompleteKeyListener extends KeyAdapter
     /**
      * Must list the same types as register so that the handler is removed for each of them.
      */
-    public void unregister(Container2 context, MessageHandler handler) {
+    public void unregister(ClientContext context, MessageHandler handler) {
         if (simpleMode)
             context.getDispatcher().removeHandler(new Object[]
                             {StringTable.get(31238), StringTable.get(31245), StringTable.get(31256)}, handler);

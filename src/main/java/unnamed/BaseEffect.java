@@ -10,11 +10,11 @@ import java.util.Hashtable;
  * An animated effect that the applet paints frame after frame (see ClientApplet.showEffect).
  */
 public abstract class BaseEffect {
-    protected final Container2 container;
+    protected final ClientContext container;
     protected final Hashtable transitions;
     protected final int layer;
 
-    public BaseEffect(Container2 container, Hashtable transitions, int layer) {
+    public BaseEffect(ClientContext container, Hashtable transitions, int layer) {
         this.container = container;
         this.transitions = transitions;
         this.layer = layer;

@@ -7,7 +7,7 @@ import java.awt.Checkbox;
  */
 public class CheckNode extends ComponentNode {
 
-    public CheckNode(int y, String id, Container2 container) {
+    public CheckNode(int y, String id, ClientContext container) {
         super(y, null, id, 20, 20, new Checkbox());
         final Checkbox box = (Checkbox) getComponent();
         box.addItemListener(e -> fireAction(String.valueOf(box.getState())));

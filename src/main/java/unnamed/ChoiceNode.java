@@ -12,7 +12,7 @@ public class ChoiceNode extends ComponentNode {
     /**
      * @param labels null to show the values themselves
      */
-    public ChoiceNode(String id, int y, int selected, final String[] values, String[] labels, Container2 container) {
+    public ChoiceNode(String id, int y, int selected, final String[] values, String[] labels, ClientContext container) {
         super(y, null, id, 0, 0, new ThrottledChoice());
         final ThrottledChoice choice = (ThrottledChoice) getComponent();
         for (int i = 0; i < values.length; i++)

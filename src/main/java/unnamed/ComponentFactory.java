@@ -199,7 +199,7 @@ public class ComponentFactory {
 
     private static ViewNode createComponent(String label, Point point, Dimension dimension, byte type, String[] texts, byte[] flags, Hashtable attrs, ParameterTable src, int defaultTextSize, int extraOffset, NodeFactory nodeFactory, Hashtable existing) {
         boolean addingAlignment = true;
-        Container2 container = nodeFactory.getContainer();
+        ClientContext container = nodeFactory.getContainer();
 
         ViewNode resultNode = null;
         int y = point.y;

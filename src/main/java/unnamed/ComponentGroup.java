@@ -19,7 +19,7 @@ public class ComponentGroup extends Panel {
     /**
      * Every group of that name inside the container.
      */
-    public static List findByName(String name, Container2 container) {
+    public static List findByName(String name, ClientContext container) {
         List found = new ArrayList();
         collect((Container) container, name, true, found);
         return found;

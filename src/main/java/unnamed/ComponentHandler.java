@@ -18,7 +18,7 @@ public interface ComponentHandler {
         Map params = ParamParser.parse(config);
         final Object ownerId = params.get(StringTable.get(5263));
         node.setActionListener(e -> {
-            Container2 context = node.getView().getContainer();
+            ClientContext context = node.getView().getContainer();
             ParameterTable event = context.getMessageFactory().createMessage(StringTable.get(31309));
             event.setString(StringTable.get(4391), node.getId());
             event.setString(StringTable.get(1555), e.getActionCommand());

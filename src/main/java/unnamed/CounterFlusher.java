@@ -5,11 +5,11 @@ import java.util.Map;
 import java.util.Set;
 
 public class CounterFlusher {
-	private final Container2 server;
+	private final ClientContext server;
 	private final String name;
 	protected volatile Map counters = new LinkedHashMap();
 	
-	public CounterFlusher(Container2 server, String name) {
+	public CounterFlusher(ClientContext server, String name) {
 		this.server = server;
 		this.name = name;
 		flush();

@@ -18,7 +18,7 @@ public class ListNode extends SubmitNode {
     private boolean wrap = true;
     private boolean visible = true;
 
-    public ListNode(int y, Container2 container, NodeFactory view, String id, int width, int height) {
+    public ListNode(int y, ClientContext container, NodeFactory view, String id, int width, int height) {
         super(y, view, id, width, height, new InputField("", view));
         placed();
     }

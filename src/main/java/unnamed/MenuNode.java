@@ -22,7 +22,7 @@ public class MenuNode extends ViewNode {
     private Color foreground = Color.black;
     private boolean wrap;
 
-    public MenuNode(int y, String id, NodeFactory view, Container2 container) {
+    public MenuNode(int y, String id, NodeFactory view, ClientContext container) {
         super(y, id, 0, 0);
         helper = new LabelNode(y, "", (short) 12, 0, Color.gray);
         view.addNode(this);

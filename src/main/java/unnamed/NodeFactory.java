@@ -20,12 +20,12 @@ public class NodeFactory extends Panel {
     private static final long serialVersionUID = 1L;
 
     final ColorParser dialog;
-    private final Container2 container;
+    private final ClientContext container;
     private final Vector nodes = new Vector();
     private final Vector fields = new Vector();
     private ViewNode hover;
 
-    public NodeFactory(ColorParser dialog, Container2 container) {
+    public NodeFactory(ColorParser dialog, ClientContext container) {
         super(null);
         this.dialog = dialog;
         this.container = container;
@@ -50,7 +50,7 @@ public class NodeFactory extends Panel {
         addMouseMotionListener(mouse);
     }
 
-    public Container2 getContainer() {
+    public ClientContext getContainer() {
         return container;
     }
 

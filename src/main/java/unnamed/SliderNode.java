@@ -21,7 +21,7 @@ public class SliderNode extends ViewNode {
     /**
      * @param defaultPosition where the default value lies, from 0 to 1
      */
-    public SliderNode(int y, String id, String prefix, String unit, float defaultPosition, Container2 container, int ticks) {
+    public SliderNode(int y, String id, String prefix, String unit, float defaultPosition, ClientContext container, int ticks) {
         super(y, id, 0, 0);
         this.prefix = prefix;
         this.unit = unit;

@@ -47,7 +47,7 @@ public class SparkleEffect extends BaseEffect {
   double offsetB = 0;
   double offsetC = 0;
 
-  public SparkleEffect(DialogWindow dialog, Container2 effects, ColorParser panel, Hashtable transitions) {
+  public SparkleEffect(DialogWindow dialog, ClientContext effects, ColorParser panel, Hashtable transitions) {
 	  super(effects, transitions, 0);
 	long current = now();
 	startTime = current;

@@ -4,7 +4,7 @@ package unnamed;
  * What the program's parts ask of the applet that hosts them: the connection to the server, the
  * dispatcher of incoming records, the scheduler, and images from the code base.
  */
-public interface Container2 {
+public interface ClientContext {
 
     String getCurrentId();
 
