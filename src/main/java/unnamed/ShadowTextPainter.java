@@ -43,7 +43,7 @@ public class ShadowTextPainter implements TextDecorator {
   }
 
   public boolean paintShadowedLabel(Graphics g, TextDecorator.DrawContext ctx) {
-    int i = ColorUtil2.luminance(g.getColor());
+    int i = ColorUtil.brightness(g.getColor());
     // Dark text gets a white halo and light text a black one.
     boolean dark = i < 400;
     String label = dark ? StringTable.get(-21419) : StringTable.get(-21396);
