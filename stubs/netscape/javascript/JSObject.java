@@ -16,7 +16,7 @@ import unnamed.StringPool;
  * page). It answers the checks that the applet's image cache makes of the page: the page and its
  * script have loaded, the script is ready, the page is not busy. For each image that the applet
  * asks for, it reads the URL's bytes and, on the page's own thread, hands them back as base64 text
- * to the applet's dispatcher.handleUpdate; a URL it cannot read is answered with the status 404.
+ * to the applet's imageCache.handleUpdate; a URL it cannot read is answered with the status 404.
  */
 public class JSObject {
     private final ClientApplet applet;
@@ -65,7 +65,7 @@ public class JSObject {
             } catch (IOException e) {
                 data = Integer.valueOf(404);
             }
-            applet.dispatcher.handleUpdate(url, data);
+            applet.imageCache.handleUpdate(url, data);
         });
     }
 }

@@ -34,13 +34,12 @@ public class ClientApplet extends AppletHost implements JsImageCache.JsCapableAp
 
     /**
      * The image cache that loads through the page's script; null until the image task built it.
-     * It hides Container's own field of that name.
      */
-    public JsImageCache dispatcher;
+    public JsImageCache imageCache;
     AppletContext appletContext;
     URL codeBase;
-    public final MessageDispatcher eventQueue2 = new MessageDispatcher();
-    public final Scheduler eventQueue3 = new Scheduler();
+    public final MessageDispatcher messageDispatcher = new MessageDispatcher();
+    public final Scheduler scheduler = new Scheduler();
     public final Settings settings = new Settings();
     public final PropertyChangeListener propertyListener = e -> repaint();
     public CounterFlusher usage;
@@ -87,7 +86,7 @@ public class ClientApplet extends AppletHost implements JsImageCache.JsCapableAp
             while (true) {
                 ParameterTable record = protocol.withData(MessageBuffer.readFrame(in));
                 try {
-                    eventQueue2.dispatch(record);
+                    messageDispatcher.dispatch(record);
                 } catch (RuntimeException e) {
                     logError(e);
                 }
@@ -132,11 +131,11 @@ public class ClientApplet extends AppletHost implements JsImageCache.JsCapableAp
     }
 
     public MessageDispatcher getDispatcher() {
-        return eventQueue2;
+        return messageDispatcher;
     }
 
     public void schedule(AppEvent event) {
-        eventQueue3.schedule(event);
+        scheduler.schedule(event);
     }
 
     public String getCurrentId() {
@@ -166,7 +165,7 @@ public class ClientApplet extends AppletHost implements JsImageCache.JsCapableAp
             if (image == null) {
                 try {
                     URL url = new URL(codeBase, name);
-                    image = new CachedImage(dispatcher != null ? dispatcher.getImage(url, this) : getImage(url), name);
+                    image = new CachedImage(imageCache != null ? imageCache.getImage(url, this) : getImage(url), name);
                 } catch (MalformedURLException e) {
                     throw new IllegalArgumentException(e);
                 }

@@ -15,11 +15,11 @@ class ClientAppletImageTask implements Runnable {
 
     public void run() {
         try {
-            if (this.host.dispatcher == null && this.host.appletContext != null) {
+            if (this.host.imageCache == null && this.host.appletContext != null) {
                 final long currentTimeMillis = System.currentTimeMillis();
-                this.host.dispatcher = new JsImageCache(this.host.appletContext, this.host, new URL(this.host.codeBase + StringTable.get(1799)), (Image) null);
+                this.host.imageCache = new JsImageCache(this.host.appletContext, this.host, new URL(this.host.codeBase + StringTable.get(1799)), (Image) null);
                 Metrics.record(StringTable.get(-20854) + this.retries, String.valueOf(System.currentTimeMillis() - currentTimeMillis));
-                this.host.dispatcher.markReady();
+                this.host.imageCache.markReady();
                 this.host.purgeLoadedImages();
             }
         }
@@ -32,7 +32,7 @@ class ClientAppletImageTask implements Runnable {
             catch (Exception ex2) {}
             // Retry after 15 seconds while attempts remain
             if (this.retries > 0) {
-                this.host.eventQueue3.schedule(new DelayedTask(TimeUnit.SECONDS.toMillis(15L), new Runnable() {
+                this.host.scheduler.schedule(new DelayedTask(TimeUnit.SECONDS.toMillis(15L), new Runnable() {
                     @Override
                     public void run() {
                         ClientAppletImageTask.this.host.startTask(ClientAppletImageTask.this.retries - 1);

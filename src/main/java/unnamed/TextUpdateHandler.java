@@ -19,7 +19,7 @@ public class TextUpdateHandler implements MessageHandler {
    public TextUpdateHandler(ClientApplet applet) {
       this.applet = applet;
       // Registers for the single message type listed above.
-      applet.eventQueue2.addHandler(messageTypes, this);
+      applet.messageDispatcher.addHandler(messageTypes, this);
    }
 
    @Override

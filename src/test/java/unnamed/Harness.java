@@ -29,7 +29,7 @@ final class Harness {
     static synchronized ClientApplet applet() throws Exception {
         if (applet == null) {
             applet = start(server().getPort());
-            waitFor(() -> applet.dispatcher != null);
+            waitFor(() -> applet.imageCache != null);
         }
         return applet;
     }

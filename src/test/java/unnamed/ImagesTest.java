@@ -47,8 +47,8 @@ public class ImagesTest {
         ClientApplet applet = Harness.applet();
         Seen seen = new Seen();
         URL wideUrl = png(24, 12), missing = new URL(wideUrl, "missing.png");
-        Image wide = applet.dispatcher.getImage(wideUrl, seen);
-        applet.dispatcher.getImage(missing, seen);
+        Image wide = applet.imageCache.getImage(wideUrl, seen);
+        applet.imageCache.getImage(missing, seen);
         for (int id : new int[] {22836, 22884}) {
             CachedImage art = applet.loadImage(StringTable.get(id), applet);
             assertEquals(16, art.getHeight(null));
@@ -63,7 +63,7 @@ public class ImagesTest {
 
     @Test
     public void entriesGetDataOrProgressAndUnknownUrlsAreReported() throws Exception {
-        JsImageCache cache = Harness.applet().dispatcher;
+        JsImageCache cache = Harness.applet().imageCache;
         URL entry = png(2, 2), image = png(5, 3);
         Seen seen = new Seen();
         cache.putEntry(entry, seen);

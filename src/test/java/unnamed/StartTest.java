@@ -15,7 +15,7 @@ public class StartTest {
         ClientApplet applet = Harness.applet();
         assertTrue(applet.isConnected());
         assertTrue(applet.getUserId() > 0);
-        assertTrue(applet.dispatcher.isReady());
+        assertTrue(applet.imageCache.isReady());
     }
 
     @Test
