@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.ComponentEvent;
 import java.awt.event.FocusEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -24,8 +25,8 @@ import java.awt.event.WindowEvent;
  * counterpart.
  */
 public class AwtEventConverter {
-    // Button 1 mask, cleared from the modifiers of converted key and mouse events.
-    private static final int FILTERED_MODIFIERS = 0x10;
+    // Cleared from the modifiers of converted key and mouse events.
+    private static final int FILTERED_MODIFIERS = InputEvent.BUTTON1_MASK;
 
     /**
      * Pairs of a KeyEvent virtual key and the matching Event key constant. Keys not listed fall

@@ -55,22 +55,20 @@ public class ImageSwapProducer implements ImageProducer {
     public synchronized void setImage(Image image) {
         timestamp = System.currentTimeMillis();
 
-        Image temp = this.image;
+        Image previous = this.image;
         this.image = image;
 
-        if(temp != null) {
-            // 4 is ImageConsumer.IMAGEABORTED: consumers are told the previous image's production
-            // ended before it is flushed.
-            relay.imageComplete(4);
+        if(previous != null) {
+            // Consumers are told the previous image's production ended before it is flushed.
+            relay.imageComplete(ImageConsumer.IMAGEABORTED);
 
-            temp.flush();
+            previous.flush();
         }
 
         if(observer != null) {
-            // 2 is SINGLEFRAMEDONE. Then the observer gets FRAMEBITS (16) for the observed image,
-            // with -1 for the coordinates.
-            relay.imageComplete(2);
-            observer.imageUpdate(observedImage, 16, -1, -1, -1, -1);
+            // Then the observer gets FRAMEBITS for the observed image, with -1 for the coordinates.
+            relay.imageComplete(ImageConsumer.SINGLEFRAMEDONE);
+            observer.imageUpdate(observedImage, ImageObserver.FRAMEBITS, -1, -1, -1, -1);
         }
 
         // Flushing drops the observed image's cached pixels, so its next use rebuilds them.

@@ -142,7 +142,7 @@ public class ShadowTextPainter implements TextDecorator {
   private final CachedImage mirrorImage(CachedImage img) {
     int w = img.getWidth((ImageObserver) null);
     int h = img.getHeight((ImageObserver) null);
-    BufferedImage dst = new BufferedImage(w, h, 2);
+    BufferedImage dst = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
     Graphics2D g = dst.createGraphics();
     // Translating by w before the -1 x-scale maps x to w - x, keeping the flipped image inside the
     // canvas.
@@ -155,7 +155,7 @@ public class ShadowTextPainter implements TextDecorator {
   private final CachedImage tintImage(CachedImage img, Color tint) {
     int w = img.getWidth((ImageObserver) null);
     int h = img.getHeight((ImageObserver) null);
-    BufferedImage dst = new BufferedImage(w, h, 2);
+    BufferedImage dst = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 
     Graphics2D g = dst.createGraphics();
     g.drawImage(img.getImage(), 0, 0, (ImageObserver) null);

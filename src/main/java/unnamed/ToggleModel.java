@@ -49,12 +49,10 @@ public class ToggleModel implements ItemSelectable, ActionListener {
         // The label shows off while selected and on while not.
         button.setLabel(0, this.selected ? off : on);
         
-        // 701 is ITEM_STATE_CHANGED, with 1 SELECTED and 2 DESELECTED. 1001 below is
-        // ACTION_PERFORMED.
-        fireItemEvent(new ItemEvent(this, 701, button,
-				this.isSelected() ? 1 : 2));
+        fireItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, button,
+				this.isSelected() ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
         
-        fireActionEvent(new ActionEvent(button, 1001, getCommand()));
+        fireActionEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, getCommand()));
         button.repaint();
     }
     
@@ -103,7 +101,7 @@ public class ToggleModel implements ItemSelectable, ActionListener {
         setSelected(!isSelected());
         // A click therefore sends action listeners two events: the first carries the new command,
         // and this one carries a null command.
-        fireActionEvent(new ActionEvent(button, 1001, null));
+        fireActionEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, null));
     }
 
 	public void addActionListener(ActionListener actionlistener) {
