@@ -225,10 +225,10 @@ public class AutoCompleteKeyListener extends KeyAdapter
 
             if (owner instanceof AutoCompleteNode) {
                 ((AutoCompleteNode)owner).setSuggestions(suggestions);
-                getPopup().setItems((String[])null, suggestions);
+                getPopup().setItems(null, suggestions);
                 getPopup().showPopup();
             } else if (getPopup() != null) {
-                getPopup().setItems((String[])null, suggestions);
+                getPopup().setItems(null, suggestions);
                 getPopup().setFilter(getFieldText());
                 getPopup().showPopup();
             }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.awt.Image;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
@@ -17,7 +16,7 @@ class ClientAppletImageTask implements Runnable {
         try {
             if (this.host.imageCache == null && this.host.appletContext != null) {
                 final long currentTimeMillis = System.currentTimeMillis();
-                this.host.imageCache = new JsImageCache(this.host.appletContext, this.host, new URL(this.host.codeBase + StringTable.get(1799)), (Image) null);
+                this.host.imageCache = new JsImageCache(this.host.appletContext, this.host, new URL(this.host.codeBase + StringTable.get(1799)), null);
                 Metrics.record(StringTable.get(-20854) + this.retries, String.valueOf(System.currentTimeMillis() - currentTimeMillis));
                 this.host.imageCache.markReady();
                 this.host.purgeLoadedImages();

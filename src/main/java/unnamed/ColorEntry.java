@@ -26,11 +26,11 @@ public class ColorEntry {
 	public static ColorEntry parse(ParameterTable t) {
 		// The parsed color
 		Color color = ColorParser
-				.toColor(t.getSection((Object) StringTable.get(3820)));
+				.toColor(t.getSection(StringTable.get(3820)));
 
 		// The color's type
 		byte type = t
-				.getSection((Object) StringTable.get(3834))
+				.getSection(StringTable.get(3834))
 				.getByte(StringTable.get(3851));
 
 		// The name of the color being set

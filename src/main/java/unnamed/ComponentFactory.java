@@ -367,7 +367,7 @@ public class ComponentFactory {
             Color black = Color.black;
             DisplayHandler handler = new DisplayHandler(mainHost, "", white, black, black, black);
             handler.enabledFlag = false;
-            handler.setColors((Color) null, (Color) null);
+            handler.setColors(null, null);
             handler.setBorder(false);
             resultNode = new ComponentNode(y, nodeFactory, label, width, height, handler);
             handler.build();

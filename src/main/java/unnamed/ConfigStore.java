@@ -45,17 +45,17 @@ public class ConfigStore
 
     // Applies the given table; sections are only re-read when their version differs. Returns true if anything changed.
     public synchronized boolean update(final ParameterTable parameterTable) {
-        final ParameterTable meta = parameterTable.getChild((Object)StringTable.get(4250));
+        final ParameterTable meta = parameterTable.getChild(StringTable.get(4250));
         if (!meta.contains(StringTable.get(4263))) {
             return false;
         }
-        final ParameterTable data = parameterTable.getChild((Object)StringTable.get(4269));
+        final ParameterTable data = parameterTable.getChild(StringTable.get(4269));
         final int newListVersion = meta.getInt(StringTable.get(4280));
         final int newPrimaryVersion = meta.getInt(StringTable.get(4293));
         final int newSecondaryVersion = meta.getInt(StringTable.get(4308));
         final int newIconVersion = meta.getInt(StringTable.get(4327));
         final int newTertiaryVersion = meta.getInt(StringTable.get(4348));
-        final String iconKey = data.getChild((Object)StringTable.get(4368)).getString(StringTable.get(4391));
+        final String iconKey = data.getChild(StringTable.get(4368)).getString(StringTable.get(4391));
         Vector statusList = null;
         try {
             statusList = data.getList(StringTable.get(4401));
@@ -75,12 +75,12 @@ public class ConfigStore
             this.keys.clear();
             this.descriptions.clear();
             this.labels.clear();
-            final Vector entries = data.getChild((Object)StringTable.get(4416)).getList(StringTable.get(4424));
+            final Vector entries = data.getChild(StringTable.get(4416)).getList(StringTable.get(4424));
             for (int i = 0; i < entries.size(); ++i) {
                 final ParameterTable entry = (ParameterTable)entries.get(i);
                 final String key = entry.getString(StringTable.get(4391));
                 this.keys.add(key);
-                final String label = entry.getChild((Object)StringTable.get(4431)).getString(StringTable.get(4391));
+                final String label = entry.getChild(StringTable.get(4431)).getString(StringTable.get(4391));
                 final String description = entry.getString(StringTable.get(4447));
                 if (label == null) {
                     this.labels.remove(key);
@@ -97,24 +97,24 @@ public class ConfigStore
             }
             this.listVersion = newListVersion;
         }
-        if (this.primaryVersion != newPrimaryVersion && data.getChild((Object)StringTable.get(4463)).getList(StringTable.get(4473)).size() > 0) {
+        if (this.primaryVersion != newPrimaryVersion && data.getChild(StringTable.get(4463)).getList(StringTable.get(4473)).size() > 0) {
             changed = true;
-            this.primaryIcon = ColorEntry.parse((ParameterTable)data.getChild((Object)StringTable.get(4463)).getList(StringTable.get(4473)).get(0));
+            this.primaryIcon = ColorEntry.parse((ParameterTable)data.getChild(StringTable.get(4463)).getList(StringTable.get(4473)).get(0));
             this.primaryVersion = newPrimaryVersion;
         }
-        if (this.secondaryVersion != newSecondaryVersion && data.getChild((Object)StringTable.get(4487)).getList(StringTable.get(4473)).size() > 0) {
+        if (this.secondaryVersion != newSecondaryVersion && data.getChild(StringTable.get(4487)).getList(StringTable.get(4473)).size() > 0) {
             changed = true;
-            this.secondaryIcon = ColorEntry.parse((ParameterTable)data.getChild((Object)StringTable.get(4487)).getList(StringTable.get(4473)).get(0));
+            this.secondaryIcon = ColorEntry.parse((ParameterTable)data.getChild(StringTable.get(4487)).getList(StringTable.get(4473)).get(0));
             this.secondaryVersion = newSecondaryVersion;
         }
-        if (iconKey != null && this.getIntValue(iconKey) != newIconVersion && data.getChild((Object)StringTable.get(4502)).getList(StringTable.get(4473)).size() > 0) {
+        if (iconKey != null && this.getIntValue(iconKey) != newIconVersion && data.getChild(StringTable.get(4502)).getList(StringTable.get(4473)).size() > 0) {
             changed = true;
-            this.icons.put(iconKey, ColorEntry.parse((ParameterTable)data.getChild((Object)StringTable.get(4502)).getList(StringTable.get(4473)).get(0)));
+            this.icons.put(iconKey, ColorEntry.parse((ParameterTable)data.getChild(StringTable.get(4502)).getList(StringTable.get(4473)).get(0)));
             this.intValues.put(iconKey, new Integer(newIconVersion));
         }
-        if (this.tertiaryVersion != newTertiaryVersion && data.getChild((Object)StringTable.get(4519)).getList(StringTable.get(4473)).size() > 0) {
+        if (this.tertiaryVersion != newTertiaryVersion && data.getChild(StringTable.get(4519)).getList(StringTable.get(4473)).size() > 0) {
             changed = true;
-            this.tertiaryIcon = ColorEntry.parse((ParameterTable)data.getChild((Object)StringTable.get(4519)).getList(StringTable.get(4473)).get(0));
+            this.tertiaryIcon = ColorEntry.parse((ParameterTable)data.getChild(StringTable.get(4519)).getList(StringTable.get(4473)).get(0));
             this.tertiaryVersion = newTertiaryVersion;
         }
         return changed;

@@ -31,7 +31,7 @@ public class CounterFlusher {
 						final ParameterTable counter = root.createChild(StringPool.get(740));
 						counter.putString(StringPool.get(745),(String) entry.getKey());
 						counter.putInt(StringPool.get(769),((Integer) entry.getValue()).intValue());
-						root.add(StringPool.get(740),(Object) counter);
+						root.add(StringPool.get(740),counter);
 					}
 					
 					server.send(root);

@@ -1,13 +1,11 @@
 package unnamed;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBuffer;
-import java.awt.image.ImageObserver;
 
 public class ShadowTextPainter implements TextDecorator {
 
@@ -47,37 +45,37 @@ public class ShadowTextPainter implements TextDecorator {
     // Dark text gets a white halo and light text a black one.
     boolean dark = i < 400;
     String label = dark ? StringTable.get(-21419) : StringTable.get(-21396);
-    CachedImage midIcon = target.loadImage(StringTable.get(-21371), (Component) null);
+    CachedImage midIcon = target.loadImage(StringTable.get(-21371), null);
     String lt = dark ? StringTable.get(-21333) : StringTable.get(-21310);
-    CachedImage leftTop = target.loadImage(StringTable.get(-21285) + lt, (Component) null);
-    CachedImage rightOnly = target.loadImage(StringTable.get(-21261), (Component) null);
-    CachedImage leftBot = target.loadImage(StringTable.get(-21285) + label, (Component) null);
+    CachedImage leftTop = target.loadImage(StringTable.get(-21285) + lt, null);
+    CachedImage rightOnly = target.loadImage(StringTable.get(-21261), null);
+    CachedImage leftBot = target.loadImage(StringTable.get(-21285) + label, null);
 
     // A prefix longer than the text throws here, which lands in the plain-text fallback of paint.
     String base = ctx.text.substring(0, ctx.prefix.length());
     String tail = ctx.text.substring(ctx.prefix.length());
 
-    int baseX = ctx.x + midIcon.getWidth((ImageObserver) null) / 2;
+    int baseX = ctx.x + midIcon.getWidth(null) / 2;
     int baseW = g.getFontMetrics().stringWidth(base);
-    int tailW = midIcon.getWidth((ImageObserver) null);
-    int midY = ctx.y - ctx.bounds.height / 2 - midIcon.getImage().getHeight((ImageObserver) null) / 2;
+    int tailW = midIcon.getWidth(null);
+    int midY = ctx.y - ctx.bounds.height / 2 - midIcon.getImage().getHeight(null) / 2;
 
-    int leftX = ctx.x - midIcon.getWidth((ImageObserver) null) / 3;
-    int rightX = baseX + baseW - midIcon.getWidth((ImageObserver) null) / 6;
-    int midX = baseW - rightOnly.getWidth((ImageObserver) null);
+    int leftX = ctx.x - midIcon.getWidth(null) / 3;
+    int rightX = baseX + baseW - midIcon.getWidth(null) / 6;
+    int midX = baseW - rightOnly.getWidth(null);
 
     // Prefix narrower than the top image: switch to the alternative images
     if (midX < 0) {
       String label2 = dark ? StringTable.get(-21223) : StringTable.get(-21194);
-      leftTop = target.loadImage(StringTable.get(-21285) + label2, (Component) null);
-      rightOnly = target.loadImage(StringTable.get(-21163), (Component) null);
-      leftBot = target.loadImage(StringTable.get(-21285) + label, (Component) null);
+      leftTop = target.loadImage(StringTable.get(-21285) + label2, null);
+      rightOnly = target.loadImage(StringTable.get(-21163), null);
+      leftBot = target.loadImage(StringTable.get(-21285) + label, null);
       // With -4, topX becomes baseX - 2, so the alternative top image sits just left of the prefix
       // start.
       midX = -4;
     }
 
-    int topY = ctx.y - rightOnly.getHeight((ImageObserver) null) / 2 - 5;
+    int topY = ctx.y - rightOnly.getHeight(null) / 2 - 5;
     int topX = baseX + midX / 2;
 
     CachedImage midIconOrig = tintImage(midIcon, g.getColor());
@@ -105,14 +103,14 @@ public class ShadowTextPainter implements TextDecorator {
     g.drawString(tail, ctx.x + baseW + tailW, ctx.y);
 
     // Each tinted image is drawn first and its untinted overlay on top at the same spot.
-    g.drawImage(rightOnly2.getImage(), topX, topY, (ImageObserver) null);
-    g.drawImage(leftTop.getImage(), topX, topY, (ImageObserver) null);
+    g.drawImage(rightOnly2.getImage(), topX, topY, null);
+    g.drawImage(leftTop.getImage(), topX, topY, null);
 
-    g.drawImage(midIconOrig.getImage(), leftX, midY, (ImageObserver) null);
-    g.drawImage(leftBot.getImage(), leftX, midY, (ImageObserver) null);
+    g.drawImage(midIconOrig.getImage(), leftX, midY, null);
+    g.drawImage(leftBot.getImage(), leftX, midY, null);
 
-    g.drawImage(midIconFlip.getImage(), rightX, midY, (ImageObserver) null);
-    g.drawImage(leftBot2.getImage(), rightX, midY, (ImageObserver) null);
+    g.drawImage(midIconFlip.getImage(), rightX, midY, null);
+    g.drawImage(leftBot2.getImage(), rightX, midY, null);
 
     // Bounds track the drawn width; a change is reported so the caller repaints with the new size.
     int finalW = g.getFontMetrics().stringWidth(ctx.text) + tailW;
@@ -140,25 +138,25 @@ public class ShadowTextPainter implements TextDecorator {
   }
 
   private final CachedImage mirrorImage(CachedImage img) {
-    int w = img.getWidth((ImageObserver) null);
-    int h = img.getHeight((ImageObserver) null);
+    int w = img.getWidth(null);
+    int h = img.getHeight(null);
     BufferedImage dst = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
     Graphics2D g = dst.createGraphics();
     // Translating by w before the -1 x-scale maps x to w - x, keeping the flipped image inside the
     // canvas.
     g.translate(w, 0);
-    g.drawImage(img.getImage(), AffineTransform.getScaleInstance(-1.0D, 1.0D), (ImageObserver) null);
+    g.drawImage(img.getImage(), AffineTransform.getScaleInstance(-1.0D, 1.0D), null);
     g.dispose();
     return new CachedImage(dst, img.getName() + StringTable.get(-21436));
   }
 
   private final CachedImage tintImage(CachedImage img, Color tint) {
-    int w = img.getWidth((ImageObserver) null);
-    int h = img.getHeight((ImageObserver) null);
+    int w = img.getWidth(null);
+    int h = img.getHeight(null);
     BufferedImage dst = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 
     Graphics2D g = dst.createGraphics();
-    g.drawImage(img.getImage(), 0, 0, (ImageObserver) null);
+    g.drawImage(img.getImage(), 0, 0, null);
     g.dispose();
 
     DataBuffer db = dst.getRaster().getDataBuffer();

@@ -47,7 +47,7 @@ public class TextUpdateHandler implements MessageHandler {
          return false;
       
       String text = htmlText.substring(text2, text3);
-      List groups = ComponentGroup.findByName(groupName, (ClientContext) applet);
+      List groups = ComponentGroup.findByName(groupName, applet);
       if(groups.isEmpty())
          return false;
       

@@ -3,7 +3,6 @@ package unnamed;
 import java.awt.Color;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.util.HashSet;
@@ -101,7 +100,7 @@ public class TimedLabelRenderer implements TextDecorator{
       if (time != null && now - time > .3 * nanosPerSecond) {
          Shape clip = g.getClip();
          // The animation starts 0.3 s after the press and runs for 2 * 1e9 / 1e6 = 2000 ms.
-         float scale = Animation.progress((long) (time.longValue() + (long) (.3 * nanosPerSecond)), (int) (2 * nanosPerSecond / 1000000l));
+         float scale = Animation.progress(time.longValue() + (long) (.3 * nanosPerSecond), (int) (2 * nanosPerSecond / 1000000l));
          
          FontMetrics fontMetrics = g.getFontMetrics();
          Rectangle clipBounds = new Rectangle();
@@ -156,7 +155,7 @@ public class TimedLabelRenderer implements TextDecorator{
             Shape clip = g.getClip();
             // The ticks rise from the baseline to the rest offset over 2000 ms, starting 2 s after
             // the last hit.
-            float scale = Animation.progress((long) (lastHit.longValue() + (long) (2 * nanosPerSecond)), (int) (2 * nanosPerSecond / 1000000l));
+            float scale = Animation.progress(lastHit.longValue() + 2 * nanosPerSecond, (int) (2 * nanosPerSecond / 1000000l));
             
             FontMetrics fontMetrics = g.getFontMetrics();
             Rectangle clipBounds = new Rectangle();
@@ -201,14 +200,13 @@ public class TimedLabelRenderer implements TextDecorator{
 
       String s = drawContext.text;
       int xEnd = g.getFontMetrics().stringWidth(s) + drawContext.x;
-      Graphics2D g2 = (Graphics2D) g;
       Shape prevClip = g.getClip();
-      Color color = g2.getColor();
+      Color color = g.getColor();
       boolean updateSize = false;
 
       //Pressed: reveal the outlined label
       if (time != null) {
-         float alpha = Animation.progress((long) (time.longValue() + (long) (0 * nanosPerSecond)), (int) (2 * nanosPerSecond / 1000000l));
+         float alpha = Animation.progress(time.longValue(), (int) (2 * nanosPerSecond / 1000000l));
          FontMetrics fontMetrics = g.getFontMetrics();
          Rectangle clipBounds = new Rectangle();
          // As alpha goes from 0 to 1, the clip top moves from one font height above the baseline
@@ -230,7 +228,7 @@ public class TimedLabelRenderer implements TextDecorator{
             }
          }
          
-         g2.setColor(textColor);
+         g.setColor(textColor);
          g.drawString(s, drawContext.x, drawContext.y);
 
          g.setClip(prevClip);
@@ -248,7 +246,7 @@ public class TimedLabelRenderer implements TextDecorator{
             }
          }
          
-         g2.setColor(textColor);
+         g.setColor(textColor);
          g.drawString(s, drawContext.x, drawContext.y);
          
          drawFlash(drawContext, g);
@@ -260,7 +258,7 @@ public class TimedLabelRenderer implements TextDecorator{
          if (highlighted.contains(drawContext.prefix))
             g.drawString(drawContext.text, drawContext.x, drawContext.y);
          
-         float alpha = Animation.progress((long) (lastHit.longValue() + (long) (2.5 * nanosPerSecond)), (int) (2 * nanosPerSecond / 1000000l));
+         float alpha = Animation.progress(lastHit.longValue() + (long) (2.5 * nanosPerSecond), (int) (2 * nanosPerSecond / 1000000l));
          FontMetrics fontMetrics = g.getFontMetrics();
          Rectangle clipBounds = new Rectangle();
          // The clip grows upward from the baseline as alpha rises, reaching 1 font height above
@@ -281,7 +279,7 @@ public class TimedLabelRenderer implements TextDecorator{
             }
          }
 
-         g2.setColor(textColor);
+         g.setColor(textColor);
          g.drawString(s, drawContext.x, drawContext.y);
 
          g.setClip(prevClip);
@@ -290,7 +288,7 @@ public class TimedLabelRenderer implements TextDecorator{
             g.drawString(drawContext.text, drawContext.x, drawContext.y);
       }
 
-      g2.setColor(color);
+      g.setColor(color);
 
       // Returns true only when the measured text width differs from bounds.width. The stored width
       // is updated in the same step.
@@ -335,7 +333,7 @@ public class TimedLabelRenderer implements TextDecorator{
             clipBounds.x = drawContext.x - 3;
             g.setClip(clipBounds);
 
-            float scale = Animation.progress((long) (start.longValue() ), (int) (19 * nanosPerSecond / 1000000l));
+            float scale = Animation.progress(start.longValue(), (int) (19 * nanosPerSecond / 1000000l));
             int length = xEnd;
             
             // At scale 0 the marker sits at x + length - 18; at scale 1 it reaches x - 18.
@@ -398,7 +396,7 @@ public class TimedLabelRenderer implements TextDecorator{
     * The press stays in effect until reset removes it.
     */
    public void markPressed(String key) {
-      startTimes.put(key, (Long) ClientApplet.getNanoTime());
+      startTimes.put(key, ClientApplet.getNanoTime());
    }
 
    public void unhighlight(String key) {

@@ -38,7 +38,7 @@ public class ToggleModel implements ItemSelectable, ActionListener {
         // call to set the label for the initial state.
         setSelected(!selected);
         setSelected(selected);
-        this.button.addActionListener((ActionListener) this);
+        this.button.addActionListener(this);
         this.button.setModel(this);
     }
 
