@@ -7,7 +7,7 @@ import java.awt.AWTEvent;
  */
 public interface EventFilter extends Sized {
 
-	public abstract void dispatchEvent(AWTEvent awtevent);
+	public abstract void dispatchEvent(AWTEvent event);
 
-	public abstract boolean accepts(AWTEvent awtevent);
+	public abstract boolean accepts(AWTEvent event);
 }

@@ -10,12 +10,12 @@ import java.awt.event.AdjustmentListener;
  */
 public interface ScrollControl {
 
-	public abstract void setMinimum(int i);
+	public abstract void setMinimum(int minimum);
 
-	public abstract void setMaximum(int i);
+	public abstract void setMaximum(int maximum);
 
 	public abstract void addAdjustmentListener(
-			AdjustmentListener adjustmentlistener);
+			AdjustmentListener listener);
 
 	public abstract Component getComponent();
 
@@ -23,20 +23,20 @@ public interface ScrollControl {
 
 	public abstract int getMinimum();
 
-	public abstract void setVisible(boolean flag);
+	public abstract void setVisible(boolean visible);
 
-	public abstract void setValue(int i);
+	public abstract void setValue(int value);
 
 	public abstract void setBackground(Color color);
 
 	public abstract int getMaximum();
 
-	public abstract void setEnabled(boolean flag);
+	public abstract void setEnabled(boolean enabled);
 
-	public abstract void setBounds(int i, int j, int k, int l);
+	public abstract void setBounds(int x, int y, int width, int height);
 
 	public abstract void removeAdjustmentListener(
-			AdjustmentListener adjustmentlistener);
+			AdjustmentListener listener);
 
 	public abstract void reset();
 }

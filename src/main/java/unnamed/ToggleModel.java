@@ -19,8 +19,8 @@ public class ToggleModel implements ItemSelectable, ActionListener {
     private ActionButton button;
     private String off;
     private String on;
-    private String on1;
-    private String off1;
+    private String onCommand;
+    private String offCommand;
     
     public ToggleModel(
     		ActionButton button,
@@ -31,8 +31,8 @@ public class ToggleModel implements ItemSelectable, ActionListener {
         this.button = button;
         this.off = off;
         this.on = on;
-        this.on1 = onCommand;
-        this.off1 = offCommand;
+        this.onCommand = onCommand;
+        this.offCommand = offCommand;
         listeners = new EventListenerList();
         // setSelected returns early when the state is unchanged. Flipping first forces the second
         // call to set the label for the initial state.
@@ -74,8 +74,8 @@ public class ToggleModel implements ItemSelectable, ActionListener {
     
     public String getCommand() {
     	if(isSelected())
-            return on1;
-        return off1;
+            return onCommand;
+        return offCommand;
     }
 
     public void addItemListener(ItemListener listener) {
@@ -97,24 +97,24 @@ public class ToggleModel implements ItemSelectable, ActionListener {
         listeners.remove(ItemListener.class, listener);
     }
     
-    public void actionPerformed(ActionEvent actionevent) {
+    public void actionPerformed(ActionEvent event) {
         setSelected(!isSelected());
         // A click therefore sends action listeners two events: the first carries the new command,
         // and this one carries a null command.
         fireActionEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, null));
     }
 
-	public void addActionListener(ActionListener actionlistener) {
-        listeners.add(ActionListener.class, actionlistener);
+	public void addActionListener(ActionListener listener) {
+        listeners.add(ActionListener.class, listener);
     }
     
-    private final void fireActionEvent(ActionEvent actionevent) {
+    private final void fireActionEvent(ActionEvent event) {
         Object listeners[] = this.listeners.getListenerList();
         for(int i = listeners.length-2; i>=0; i-=2) {
 			if (listeners[i] != ActionListener.class)
 				continue;
 			((ActionListener) listeners[i + 1])
-					.actionPerformed(actionevent);
+					.actionPerformed(event);
         }
     }
 }
