@@ -19,7 +19,7 @@ public class AutoCompleteKeyListener extends KeyAdapter
     private String lastText;
     private String lastCommitted;
     private int ownerId;
-    private boolean simpleMode;
+    private boolean submitMode;
 
     public AutoCompleteKeyListener() {
         lastText = null;
@@ -36,8 +36,8 @@ public class AutoCompleteKeyListener extends KeyAdapter
         this.context = context;
         this.owner = owner;
         this.ownerId = ownerId;
-        // simpleMode enables submit-on-Enter and the extra message types in register.
-        simpleMode = owner instanceof SubmitNode;
+        // submitMode enables submit-on-Enter and the extra message types in register.
+        submitMode = owner instanceof SubmitNode;
     }
 
     /**
@@ -86,9 +86,9 @@ public class AutoCompleteKeyListener extends KeyAdapter
                     getPopup().setFilter(fieldText);
         }
 
-        // In simple mode Enter submits unless isIgnored rejects the text, and no suggestion
+        // In submit mode Enter submits unless isIgnored rejects the text, and no suggestion
         // request is scheduled.
-        if (simpleMode && (KeyEvent.VK_ENTER == e.getKeyCode())) {
+        if (submitMode && (KeyEvent.VK_ENTER == e.getKeyCode())) {
             if (isIgnored(fieldText))
                 return;
 
@@ -238,11 +238,11 @@ public class AutoCompleteKeyListener extends KeyAdapter
     }
 
     /**
-     * Simple mode also listens for submit requests and their event replies. Otherwise only
+     * Submit mode also listens for submit requests and their event replies. Otherwise only
      * suggestion replies are handled.
      */
     public void register(ClientContext context, MessageHandler handler) {
-        if (simpleMode)
+        if (submitMode)
             context.getDispatcher().addHandler(new Object[]
                            {StringTable.get(31238), StringTable.get(31245), StringTable.get(31256)}, handler);
         else
@@ -254,7 +254,7 @@ public class AutoCompleteKeyListener extends KeyAdapter
      * Must list the same types as register so that the handler is removed for each of them.
      */
     public void unregister(ClientContext context, MessageHandler handler) {
-        if (simpleMode)
+        if (submitMode)
             context.getDispatcher().removeHandler(new Object[]
                             {StringTable.get(31238), StringTable.get(31245), StringTable.get(31256)}, handler);
         else
