@@ -41,15 +41,14 @@ public class ShadowTextPainter implements TextDecorator {
   }
 
   public boolean paintShadowedLabel(Graphics g, TextDecorator.DrawContext ctx) {
-    int i = ColorUtil.brightness(g.getColor());
     // Dark text gets a white halo and light text a black one.
-    boolean dark = i < 400;
-    String label = dark ? StringTable.get(-21419) : StringTable.get(-21396);
+    boolean dark = ColorUtil.brightness(g.getColor()) < 400;
+    String bottomName = dark ? StringTable.get(-21419) : StringTable.get(-21396);
     CachedImage midIcon = target.loadImage(StringTable.get(-21371), null);
-    String lt = dark ? StringTable.get(-21333) : StringTable.get(-21310);
-    CachedImage leftTop = target.loadImage(StringTable.get(-21285) + lt, null);
+    String topName = dark ? StringTable.get(-21333) : StringTable.get(-21310);
+    CachedImage leftTop = target.loadImage(StringTable.get(-21285) + topName, null);
     CachedImage rightOnly = target.loadImage(StringTable.get(-21261), null);
-    CachedImage leftBot = target.loadImage(StringTable.get(-21285) + label, null);
+    CachedImage leftBot = target.loadImage(StringTable.get(-21285) + bottomName, null);
 
     // A prefix longer than the text throws here, which lands in the plain-text fallback of paint.
     String base = ctx.text.substring(0, ctx.prefix.length());
@@ -66,10 +65,10 @@ public class ShadowTextPainter implements TextDecorator {
 
     // Prefix narrower than the top image: switch to the alternative images
     if (midX < 0) {
-      String label2 = dark ? StringTable.get(-21223) : StringTable.get(-21194);
-      leftTop = target.loadImage(StringTable.get(-21285) + label2, null);
+      String narrowTopName = dark ? StringTable.get(-21223) : StringTable.get(-21194);
+      leftTop = target.loadImage(StringTable.get(-21285) + narrowTopName, null);
       rightOnly = target.loadImage(StringTable.get(-21163), null);
-      leftBot = target.loadImage(StringTable.get(-21285) + label, null);
+      leftBot = target.loadImage(StringTable.get(-21285) + bottomName, null);
       // With -4, topX becomes baseX - 2, so the alternative top image sits just left of the prefix
       // start.
       midX = -4;
@@ -78,24 +77,22 @@ public class ShadowTextPainter implements TextDecorator {
     int topY = ctx.y - rightOnly.getHeight(null) / 2 - 5;
     int topX = baseX + midX / 2;
 
-    CachedImage midIconOrig = tintImage(midIcon, g.getColor());
-    CachedImage midIconFlip = mirrorImage(midIconOrig);
-    CachedImage rightOnly2 = tintImage(rightOnly, g.getColor());
-    CachedImage leftBot2 = mirrorImage(leftBot);
+    CachedImage midIconTinted = tintImage(midIcon, g.getColor());
+    CachedImage midIconFlip = mirrorImage(midIconTinted);
+    CachedImage rightOnlyTinted = tintImage(rightOnly, g.getColor());
+    CachedImage leftBotFlip = mirrorImage(leftBot);
 
-    Color origColor;
-
-    origColor = g.getColor();
+    Color origColor = g.getColor();
       // 25 offsets from -2 to 2 on both axes build a soft halo; it is drawn before the solid text
       // so the text stays on top.
-      for (int g1 = -2; g1 < 3; ++g1) {
-        for (int g2 = -2; g2 < 3; ++g2) {
-          int a = dark ? 20 : 15;
-          g.setColor(dark ? new Color(255, 255, 255, a) : new Color(0, 0, 0, a));
-          g.drawString(base, baseX + g1, ctx.y + g2);
+      for (int dx = -2; dx < 3; ++dx) {
+        for (int dy = -2; dy < 3; ++dy) {
+          int alpha = dark ? 20 : 15;
+          g.setColor(dark ? new Color(255, 255, 255, alpha) : new Color(0, 0, 0, alpha));
+          g.drawString(base, baseX + dx, ctx.y + dy);
           // The tail is shifted by one full icon width, leaving a gap for the icon between prefix
           // and tail.
-          g.drawString(tail, ctx.x + baseW + tailW + g1, ctx.y + g2);
+          g.drawString(tail, ctx.x + baseW + tailW + dx, ctx.y + dy);
         }
       }
     g.setColor(origColor);
@@ -103,14 +100,14 @@ public class ShadowTextPainter implements TextDecorator {
     g.drawString(tail, ctx.x + baseW + tailW, ctx.y);
 
     // Each tinted image is drawn first and its untinted overlay on top at the same spot.
-    g.drawImage(rightOnly2.getImage(), topX, topY, null);
+    g.drawImage(rightOnlyTinted.getImage(), topX, topY, null);
     g.drawImage(leftTop.getImage(), topX, topY, null);
 
-    g.drawImage(midIconOrig.getImage(), leftX, midY, null);
+    g.drawImage(midIconTinted.getImage(), leftX, midY, null);
     g.drawImage(leftBot.getImage(), leftX, midY, null);
 
     g.drawImage(midIconFlip.getImage(), rightX, midY, null);
-    g.drawImage(leftBot2.getImage(), rightX, midY, null);
+    g.drawImage(leftBotFlip.getImage(), rightX, midY, null);
 
     // Bounds track the drawn width; a change is reported so the caller repaints with the new size.
     int finalW = g.getFontMetrics().stringWidth(ctx.text) + tailW;

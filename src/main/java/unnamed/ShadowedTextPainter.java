@@ -51,7 +51,7 @@ public class ShadowedTextPainter implements TextDecorator {
         // Checks if we need special treatment due to exceptional colors.
         Color lastColor = g.getColor();
         Color textColor = ctx.color;
-        boolean lightColor = ColorUtil.brightness(textColor) < 400;
+        boolean darkText = ColorUtil.brightness(textColor) < 400;
         boolean lastColorWasDark = (ColorUtil.brightness(lastColor) < 290);
 
         CachedImage leftIcon = icons.loadImage(StringTable.get(-21542), null);
@@ -80,7 +80,7 @@ public class ShadowedTextPainter implements TextDecorator {
 
         // The glow is 81 passes at offsets -4..4 in both axes, so even this low alpha builds up
         // where the passes overlap.
-        int shadowOpacity = lightColor ? 7 : 15;
+        int shadowOpacity = darkText ? 7 : 15;
         Color shadowBkg = new Color(255, 255, 255, shadowOpacity);
         for (int dx = -4; dx < 5; ++dx) {
             for (int dy = -4; dy < 5; ++dy) {
@@ -96,7 +96,7 @@ public class ShadowedTextPainter implements TextDecorator {
 
         // Outline the text in its own color unless the colors clash or the
         // entry is selected.
-        if ((lightColor || (!lightColor && !lastColorWasDark)) && !ctx.selected) {
+        if ((darkText || (!darkText && !lastColorWasDark)) && !ctx.selected) {
             g.setColor(textColor);
             ColorParser.drawOutline(g, prefix, textPrefixOffsetX, ctx.y, 1);
             ColorParser.drawOutline(g, suffix, ctx.x + prefixTextWidth + textSuffixOffsetX, ctx.y, 1);
