@@ -44,10 +44,10 @@ public class ComponentFactory {
             lblGap = Integer.parseInt(attrs.get(StringTable.get(32047)).toString().trim());
         }
 
-        // If the flag lookup throws, containsByteSafe returns its fallback (false here), so the
+        // If the flag lookup throws, containsByte returns its fallback (false here), so the
         // component is not treated as inline. Passing disableInline forces the separate
         // component-and-label layout.
-        boolean inlineComponent = !disableInline && containsByteSafe(flags, src, StringTable.get(27175), StringTable.get(32068), false);
+        boolean inlineComponent = !disableInline && containsByte(flags, src, StringTable.get(27175), StringTable.get(32068), false);
         boolean placeLabelRight = false;
         // Unlike the inline test, this lookup is not guarded, so an exception from getByteOf
         // propagates to the caller.
@@ -103,14 +103,6 @@ public class ComponentFactory {
         return result;
     }
 
-    private static boolean containsByteSafe(byte[] haystack, ParameterTable src, String lblKey, String cls, boolean mode) {
-        try {
-            return Arrays.binarySearch(haystack, src.getByteOf(lblKey, cls).byteValue()) >= 0;
-        } catch (Exception ex) {
-            return mode;
-        }
-    }
-
     private static LabelNode buildLabel(ParameterTable src, int baseX, Point point, Dimension dimension, byte[] flags, String text, short fontSize, int offsetX, Hashtable attrs, int lblGap) {
         if (text == null) {
             return null;
@@ -162,8 +154,7 @@ public class ComponentFactory {
      * Integer division rounds the centre down. For left 10 and width 5, the centre x is 12.
      */
     public static Center centerOfBounds(int left, int top, int width, int height) {
-        Center center = new Center(left + width / 2, top + height / 2);
-        return center;
+        return new Center(left + width / 2, top + height / 2);
     }
 
     /**
@@ -197,7 +188,7 @@ public class ComponentFactory {
         ClassRegistry.register(StringTable.get(31689), new PanelHandler());
     }
 
-    private static ViewNode createComponent(String label, Point point, Dimension dimension, byte type, String[] texts, byte[] flags, Hashtable attrs, ParameterTable src, int defaultTextSize, int extraOffset, NodeFactory nodeFactory, Hashtable existing) {
+    private static ViewNode createComponent(String name, Point point, Dimension dimension, byte type, String[] texts, byte[] flags, Hashtable attrs, ParameterTable src, int defaultTextSize, int extraOffset, NodeFactory nodeFactory, Hashtable cache) {
         boolean addingAlignment = true;
         ClientContext container = nodeFactory.getContainer();
 
@@ -214,9 +205,6 @@ public class ComponentFactory {
         boolean sliderDisabled = Arrays.binarySearch(flags, src.getByteOf(StringTable.get(27175), StringTable.get(27221)).byteValue()) >= 0;
         boolean noWrap = Arrays.binarySearch(flags, src.getByteOf(StringTable.get(27175), StringTable.get(27230)).byteValue()) >= 0;
         boolean wrapMenu = Arrays.binarySearch(flags, src.getByteOf(StringTable.get(27175), StringTable.get(27248)).byteValue()) >= 0;
-        int colorInt = 0;
-        int secondColorInt = 0;
-        int fontSize = 0;
         Color backgroundColor;
         if (attrs.containsKey(StringTable.get(27271))) {
             backgroundColor = new Color(Integer.parseInt(attrs.get(StringTable.get(27271)).toString(), 16));
@@ -229,18 +217,15 @@ public class ComponentFactory {
         Integer fontSizeObj = null;
         boolean editable = false;
         if (attrs.containsKey(StringTable.get(27279))) {
-            colorInt = Integer.parseInt(attrs.get(StringTable.get(27279)).toString(), 16);
-            foregroundColor = new Color(colorInt);
+            foregroundColor = new Color(Integer.parseInt(attrs.get(StringTable.get(27279)).toString(), 16));
         }
 
         if (attrs.containsKey(StringTable.get(27287))) {
-            secondColorInt = Integer.parseInt(attrs.get(StringTable.get(27287)).toString(), 16);
-            highlightColor = new Color(secondColorInt);
+            highlightColor = new Color(Integer.parseInt(attrs.get(StringTable.get(27287)).toString(), 16));
         }
 
         if (attrs.containsKey(StringTable.get(27295))) {
-            fontSize = Integer.parseInt(attrs.get(StringTable.get(27295)).toString());
-            fontSizeObj = new Integer(fontSize);
+            fontSizeObj = new Integer(Integer.parseInt(attrs.get(StringTable.get(27295)).toString()));
         }
 
         // Editable is true if any one source says so: the flag, the attribute key, or the
@@ -256,17 +241,17 @@ public class ComponentFactory {
 
         boolean pairedChoices = Arrays.binarySearch(flags, src.getByteOf(StringTable.get(27175), StringTable.get(27319)).byteValue()) > -1;
         if (type == src.getByteOf(StringTable.get(27329), StringTable.get(27346)).byteValue()) {
-            // A blank label is replaced by a time-based name, because the text field is looked up
+            // A blank name is replaced by a time-based one, because the text field is looked up
             // again by name below.
-            if (label == null || AppletHost.isNullOrEmpty(label.trim())) {
-                label = StringTable.get(27356) + System.currentTimeMillis();
+            if (name == null || AppletHost.isNullOrEmpty(name.trim())) {
+                name = StringTable.get(27356) + System.currentTimeMillis();
             }
 
             boolean masked = Arrays.binarySearch(flags, src.getByteOf(StringTable.get(27175), StringTable.get(27360)).byteValue()) > -1;
             boolean readOnly = Arrays.binarySearch(flags, src.getByteOf(StringTable.get(27175), StringTable.get(27374)).byteValue()) > -1;
             boolean autoSelect = Arrays.binarySearch(flags, src.getByteOf(StringTable.get(27175), StringTable.get(27383)).byteValue()) > -1;
             String initialText = texts.length > 0 && texts[0] != null ? texts[0] : "";
-            ThemeInfo textField = nodeFactory.createTextField(y, label, initialText, textSize, dimension.width, dimension.height, new Center(point.x, point.y), false, readOnly, autoSelect, addOnCreate);
+            ThemeInfo textField = nodeFactory.createTextField(y, name, initialText, textSize, dimension.width, dimension.height, new Center(point.x, point.y), false, readOnly, autoSelect, addOnCreate);
             if (masked) {
                 textField.setMask('*');
             }
@@ -288,7 +273,7 @@ public class ComponentFactory {
 
             // The field is fetched back by name after createTextField. The cast requires the node
             // registered under that name to be a ComponentNode.
-            resultNode = nodeFactory.findNode(label);
+            resultNode = nodeFactory.findNode(name);
             ComponentNode cn = (ComponentNode) resultNode;
             cn.setActive(true);
             if (useBackground) {
@@ -297,7 +282,7 @@ public class ComponentFactory {
                 cn.setColors(Color.white, null, new Color(133, 150, 174));
             }
         } else if (type == src.getByteOf(StringTable.get(27329), StringTable.get(27430)).byteValue()) {
-            ListNode listNode = new ListNode(y, container, nodeFactory, label, width, height);
+            ListNode listNode = new ListNode(y, container, nodeFactory, name, width, height);
             listNode.setEditable(true);
             listNode.getCore().blinkOn = textSize;
             if (texts.length > 0 && texts[0] != null) {
@@ -334,7 +319,7 @@ public class ComponentFactory {
             resultNode = listNode;
         } else if (type == src.getByteOf(StringTable.get(27329), StringTable.get(27440)).byteValue()) {
             InputField inputField = new InputField("", nodeFactory);
-            resultNode = new ComponentNode(y, nodeFactory, label, width, height, inputField);
+            resultNode = new ComponentNode(y, nodeFactory, name, width, height, inputField);
 
             if (texts.length > 0 && texts[0] != null) {
                 inputField.setText(texts[0]);
@@ -363,13 +348,11 @@ public class ComponentFactory {
             resultNode = new ImageNode(y, image, alternateImage, null, null);
         } else if (type == src.getByteOf(StringTable.get(27329), StringTable.get(27455)).byteValue()) {
             AppletHost mainHost = (AppletHost) container;
-            Color white = Color.white;
-            Color black = Color.black;
-            DisplayHandler handler = new DisplayHandler(mainHost, "", white, black, black, black);
+            DisplayHandler handler = new DisplayHandler(mainHost, "", Color.white, Color.black, Color.black, Color.black);
             handler.enabledFlag = false;
             handler.setColors(null, null);
             handler.setBorder(false);
-            resultNode = new ComponentNode(y, nodeFactory, label, width, height, handler);
+            resultNode = new ComponentNode(y, nodeFactory, name, width, height, handler);
             handler.build();
             // With no texts the toggle starts unselected. A null first entry would throw here.
             boolean selected = texts.length > 0 && texts[0].equals(StringTable.get(8711));
@@ -387,11 +370,11 @@ public class ComponentFactory {
             // group.
             String groupName = attrs.containsKey(StringTable.get(27560)) ? attrs.get(StringTable.get(27560)).toString() : null;
             if (groupName != null) {
-                if (!existing.containsKey(groupName)) {
-                    existing.put(groupName, new ToggleGroup());
+                if (!cache.containsKey(groupName)) {
+                    cache.put(groupName, new ToggleGroup());
                 }
 
-                ((ToggleGroup) existing.get(groupName)).add(toggleModel);
+                ((ToggleGroup) cache.get(groupName)).add(toggleModel);
             }
 
             handler.setVisible(true);
@@ -432,7 +415,7 @@ public class ComponentFactory {
                 }
             }
 
-            ChoiceNode choiceNode = new ChoiceNode(label, y, selectedIndex, choiceValues, choices, container);
+            ChoiceNode choiceNode = new ChoiceNode(name, y, selectedIndex, choiceValues, choices, container);
             choiceNode.setWidth(width);
             choiceNode.setHeight(height);
             choiceNode.setSpacing(textSize);
@@ -450,7 +433,7 @@ public class ComponentFactory {
                 items[i - 2] = texts[i];
             }
 
-            TextNode textNode = new TextNode(y, label, nodeFactory);
+            TextNode textNode = new TextNode(y, name, nodeFactory);
             textNode.setHint(hint);
             textNode.setText(text);
             textNode.setItems(items);
@@ -470,7 +453,7 @@ public class ComponentFactory {
             resultNode = textNode;
         } else if (type == src.getByteOf(StringTable.get(27329), StringTable.get(27597)).byteValue()) {
             String title = texts.length > 0 && texts[0] != null ? texts[0] : "";
-            MenuNode menuNode = new MenuNode(y, label, nodeFactory, container);
+            MenuNode menuNode = new MenuNode(y, name, nodeFactory, container);
             menuNode.setTitle(title);
 
             // Texts from index 1 onward are consumed two at a time as option arguments, and an odd
@@ -511,7 +494,7 @@ public class ComponentFactory {
             // back to a default key, and one starting with the marker becomes null.
             String normalRes = backgroundRes == null ? null : texts.length > 3 ? texts[3] : null;
 
-            TextBoxNode textBoxNode = new TextBoxNode(y, label, backgroundRes == null ? StringTable.get(27639) : (backgroundRes.startsWith(StringTable.get(453)) ? null : backgroundRes), normalRes == null ? StringTable.get(27652) : (normalRes.startsWith(StringTable.get(453)) ? null : normalRes), height, 2, text, textSize, Color.white, Color.black, caption);
+            TextBoxNode textBoxNode = new TextBoxNode(y, name, backgroundRes == null ? StringTable.get(27639) : (backgroundRes.startsWith(StringTable.get(453)) ? null : backgroundRes), normalRes == null ? StringTable.get(27652) : (normalRes.startsWith(StringTable.get(453)) ? null : normalRes), height, 2, text, textSize, Color.white, Color.black, caption);
             textBoxNode.setWidth(width);
             textBoxNode.setHeight(height);
             if (foregroundColor != null) {
@@ -529,7 +512,7 @@ public class ComponentFactory {
             // The third text is a hexadecimal byte scaled to the range 0..1. "FF" gives 1.0 and
             // "80" gives 128 / 255 ≈ 0.502. Entries 0 to 2 must all exist.
             float value = Integer.parseInt(texts[2], 16) / 255.0F;
-            SliderNode sliderNode = new SliderNode(y, label, prefix, sliderType, value, container, 4);
+            SliderNode sliderNode = new SliderNode(y, name, prefix, sliderType, value, container, 4);
             sliderNode.setWidth(width);
             sliderNode.setHeight(height);
             sliderNode.setEnabled(!sliderDisabled);
@@ -545,7 +528,7 @@ public class ComponentFactory {
 
             resultNode = sliderNode;
         } else if (isTypeMatch(src, StringTable.get(27329), StringTable.get(27690), type)) {
-            CheckNode checkNode = new CheckNode(y, label, container);
+            CheckNode checkNode = new CheckNode(y, name, container);
             checkNode.setSelected(false);
             // A width of zero or less leaves the check node at its own width.
             if (width > 0) {
@@ -556,7 +539,7 @@ public class ComponentFactory {
         } else {
             // Any unmatched type falls back to a panel with a random colour between 0 and
             // 0xFFFFFE.
-            resultNode = new PanelNode(y, label, new Color((int) (Math.random() * 16777215.0D)), dimension.width, dimension.height);
+            resultNode = new PanelNode(y, name, new Color((int) (Math.random() * 16777215.0D)), dimension.width, dimension.height);
         }
 
         // Every node except the self-laid list is centred on the given bounds.
@@ -575,11 +558,11 @@ public class ComponentFactory {
         }
     }
 
-    private static boolean containsByte(byte[] haystack, ParameterTable src, String key, String cls, boolean mode) {
+    private static boolean containsByte(byte[] flags, ParameterTable src, String key, String constant, boolean fallback) {
         try {
-            return Arrays.binarySearch(haystack, src.getByteOf(key, cls).byteValue()) >= 0;
+            return Arrays.binarySearch(flags, src.getByteOf(key, constant).byteValue()) >= 0;
         } catch (Exception ex) {
-            return mode;
+            return fallback;
         }
     }
 
