@@ -7,9 +7,9 @@ class ClientAppletImageTask implements Runnable {
     final int retries;
     final ClientApplet host;
 
-    ClientAppletImageTask(final ClientApplet host, final int n) {
+    ClientAppletImageTask(final ClientApplet host, final int retries) {
         this.host = host;
-        this.retries = n;
+        this.retries = retries;
     }
 
     public void run() {

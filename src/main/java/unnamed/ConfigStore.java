@@ -121,23 +121,23 @@ public class ConfigStore
     }
 
     private final int parseType(final ParameterTable parameterTable) {
-        int n = 0;
+        int pageSize = 0;
         final byte type = parameterTable.getType(StringTable.get(4214));
         if (NodeUtil.valueEquals(type, parameterTable, StringTable.get(4214), StringTable.get(4229))) {
-            n = 4;
+            pageSize = 4;
         }
         else if (NodeUtil.valueEquals(type, parameterTable, StringTable.get(4214), StringTable.get(4234))) {
-            n = 0;
+            pageSize = 0;
         }
         else if (NodeUtil.valueEquals(type, parameterTable, StringTable.get(4214), StringTable.get(4244))) {
-            n = 1;
+            pageSize = 1;
         }
-        return n;
+        return pageSize;
     }
 
-    public void setCounter(final String s, final int n) {
-        if (s != null) {
-            this.counters.put(s, n);
+    public void setCounter(final String key, final int value) {
+        if (key != null) {
+            this.counters.put(key, value);
         }
     }
 
@@ -153,12 +153,12 @@ public class ConfigStore
         return this.secondaryVersion;
     }
 
-    public synchronized int getIntValue(final String s) {
-        if (s == null) {
+    public synchronized int getIntValue(final String key) {
+        if (key == null) {
             return 0;
         }
-        final Integer n = (Integer)this.intValues.get(s);
-        return (n == null) ? 0 : n;
+        final Integer value = (Integer)this.intValues.get(key);
+        return (value == null) ? 0 : value;
     }
 
     public synchronized int getTertiaryVersion() {
@@ -169,8 +169,8 @@ public class ConfigStore
         return new ArrayList(this.keys);
     }
 
-    public synchronized String getDescription(final String s) {
-        final Object value = this.descriptions.get(s);
+    public synchronized String getDescription(final String key) {
+        final Object value = this.descriptions.get(key);
         return (value == null) ? null : value.toString();
     }
 
@@ -182,27 +182,27 @@ public class ConfigStore
         return this.secondaryIcon;
     }
 
-    public synchronized ColorEntry getIcon(final String s) {
-        return (ColorEntry)this.icons.get(s);
+    public synchronized ColorEntry getIcon(final String key) {
+        return (ColorEntry)this.icons.get(key);
     }
 
     public synchronized ColorEntry getTertiaryIcon() {
         return this.tertiaryIcon;
     }
 
-    public boolean hasLabel(final String s) {
-        return this.getLabel(s) != null;
+    public boolean hasLabel(final String key) {
+        return this.getLabel(key) != null;
     }
 
-    public String getLabel(final String s) {
-        final Object value = this.labels.get(s);
+    public String getLabel(final String key) {
+        final Object value = this.labels.get(key);
         return (value == null) ? null : value.toString();
     }
 
-    public int getCounter(final String s) {
-        final Integer n = (Integer)this.counters.get(s);
-        if (n != null) {
-            return n;
+    public int getCounter(final String key) {
+        final Integer value = (Integer)this.counters.get(key);
+        if (value != null) {
+            return value;
         }
         return 0;
     }

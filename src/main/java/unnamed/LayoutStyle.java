@@ -31,42 +31,42 @@ public class LayoutStyle {
         this.radius = 25;
     }
 
-    public void setDimension(final ParameterTable parameterTable, final byte b, final int n) {
-        if (NodeUtil.valueEquals(b, parameterTable, StringTable.get(869), StringTable.get(1117))) {
-            this.width = n;
+    public void setDimension(final ParameterTable parameterTable, final byte type, final int value) {
+        if (NodeUtil.valueEquals(type, parameterTable, StringTable.get(869), StringTable.get(1117))) {
+            this.width = value;
         }
-        else if (NodeUtil.valueEquals(b, parameterTable, StringTable.get(869), StringTable.get(1128))) {
-            this.height = n;
+        else if (NodeUtil.valueEquals(type, parameterTable, StringTable.get(869), StringTable.get(1128))) {
+            this.height = value;
         }
-        else if (NodeUtil.valueEquals(b, parameterTable, StringTable.get(869), StringTable.get(1145))) {
-            this.margin = n;
+        else if (NodeUtil.valueEquals(type, parameterTable, StringTable.get(869), StringTable.get(1145))) {
+            this.margin = value;
         }
-        else if (NodeUtil.valueEquals(b, parameterTable, StringTable.get(869), StringTable.get(1161))) {
-            this.spacing = n;
+        else if (NodeUtil.valueEquals(type, parameterTable, StringTable.get(869), StringTable.get(1161))) {
+            this.spacing = value;
         }
-        else if (NodeUtil.valueEquals(b, parameterTable, StringTable.get(869), StringTable.get(1180))) {
-            this.indent = n;
+        else if (NodeUtil.valueEquals(type, parameterTable, StringTable.get(869), StringTable.get(1180))) {
+            this.indent = value;
         }
-        else if (NodeUtil.valueEquals(b, parameterTable, StringTable.get(869), StringTable.get(1197))) {
-            this.gap = n;
+        else if (NodeUtil.valueEquals(type, parameterTable, StringTable.get(869), StringTable.get(1197))) {
+            this.gap = value;
         }
-        else if (NodeUtil.valueEquals(b, parameterTable, StringTable.get(869), StringTable.get(1217))) {
-            this.radius = n;
+        else if (NodeUtil.valueEquals(type, parameterTable, StringTable.get(869), StringTable.get(1217))) {
+            this.radius = value;
         }
     }
 
-    public void setText(final ParameterTable parameterTable, final byte b, final String s) {
-        if (NodeUtil.valueEquals(b, parameterTable, StringTable.get(844), StringTable.get(1036))) {
-            this.name = s;
+    public void setText(final ParameterTable parameterTable, final byte type, final String text) {
+        if (NodeUtil.valueEquals(type, parameterTable, StringTable.get(844), StringTable.get(1036))) {
+            this.name = text;
         }
-        else if (NodeUtil.valueEquals(b, parameterTable, StringTable.get(844), StringTable.get(1054))) {
-            this.title = s;
+        else if (NodeUtil.valueEquals(type, parameterTable, StringTable.get(844), StringTable.get(1054))) {
+            this.title = text;
         }
-        else if (NodeUtil.valueEquals(b, parameterTable, StringTable.get(844), StringTable.get(1071))) {
-            this.subtitle = s;
+        else if (NodeUtil.valueEquals(type, parameterTable, StringTable.get(844), StringTable.get(1071))) {
+            this.subtitle = text;
         }
-        else if (NodeUtil.valueEquals(b, parameterTable, StringTable.get(844), StringTable.get(1094))) {
-            this.hint = s;
+        else if (NodeUtil.valueEquals(type, parameterTable, StringTable.get(844), StringTable.get(1094))) {
+            this.hint = text;
         }
     }
 }

@@ -47,9 +47,9 @@ public class ParameterTable extends Node implements Record {
 
 	private final Integer idOf(String key) {
 		// Only numeric entries count; anything else gives null.
-		Object tmp = idsByName.get(key);
-		if (tmp instanceof Number) {
-			return new Integer(((Number) tmp).intValue());
+		Object id = idsByName.get(key);
+		if (id instanceof Number) {
+			return new Integer(((Number) id).intValue());
 		}
 		return null;
 	}
@@ -152,8 +152,8 @@ public class ParameterTable extends Node implements Record {
 	}
 
 	private final void transformChildren(ParameterTable parent,
-			ParameterTable queue) {
-		final Hashtable paramMap = queue.getParams();
+			ParameterTable table) {
+		final Hashtable paramMap = table.getParams();
 		// Keys are copied because entries are removed or replaced during iteration.
 		List keys = new ArrayList(paramMap.keySet());
 		Iterator i = keys.iterator();
@@ -172,11 +172,11 @@ public class ParameterTable extends Node implements Record {
 							vec.elementAt(l)), l);
 				}
 			} else {
-				Object tmp = transformValue(parent, id, data);
-				if (tmp == null) {
+				Object transformed = transformValue(parent, id, data);
+				if (transformed == null) {
 					paramMap.remove(key);
 				} else {
-					paramMap.put(key, tmp);
+					paramMap.put(key, transformed);
 				}
 			}
 		}
@@ -197,20 +197,20 @@ public class ParameterTable extends Node implements Record {
 
 		// A null result defers the (id, value) pair on parent and returns the value unchanged.
 		// Any other result is returned in its place.
-		Object tmp = t.transform(data);
-		if (tmp == null) {
+		Object transformed = t.transform(data);
+		if (transformed == null) {
 			parent.deferValue(id, data);
 			return data;
 		}
-		return tmp;
+		return transformed;
 	}
 
-	private final void deferValue(Integer id, Object key) {
+	private final void deferValue(Integer id, Object value) {
 		if (pendingEntries == null)
 			pendingEntries = new Vector();
 		// Stored as flat pairs: id, then value.
 		pendingEntries.addElement(id);
-		pendingEntries.addElement(key);
+		pendingEntries.addElement(value);
 	}
 	
 	public boolean resolve(ParameterTable entry) {

@@ -31,22 +31,21 @@ public class TextUpdateHandler implements MessageHandler {
       if(!message.isType(StringTable.get(-31211)))
          return false;
 
-      String tmp = message.getString(StringTable.get(-31162));
-      if(tmp == null)
+      String id = message.getString(StringTable.get(-31162));
+      if(id == null)
          return false;
 
-      String id = tmp;
       boolean rebuild = message.getBoolean(StringTable.get(8579));
       String groupName = message.getString(StringTable.get(8533));
       String htmlText = message.getString(StringTable.get(8585));
       // The text runs from the start of the first marker up to the start of the second. If either
       // marker is absent, the record is not handled.
-      int text2 = htmlText.indexOf(StringTable.get(-31147));
-      int text3 = htmlText.indexOf(StringTable.get(-31124));
-      if(text2 < 0 || text3 < 0)
+      int start = htmlText.indexOf(StringTable.get(-31147));
+      int end = htmlText.indexOf(StringTable.get(-31124));
+      if(start < 0 || end < 0)
          return false;
       
-      String text = htmlText.substring(text2, text3);
+      String text = htmlText.substring(start, end);
       List groups = ComponentGroup.findByName(groupName, applet);
       if(groups.isEmpty())
          return false;

@@ -66,19 +66,19 @@ public class WindowEntry implements DialogWindow {
 	panel.setOwner(owner);
 	if(owner != null)
 	    panel.setTitle(null, owner.getTitle());
-	Dimension tmp = applet.settings.frame.size;
-	panel.setBounds(100, 100, tmp.width, tmp.height);
+	Dimension frameSize = applet.settings.frame.size;
+	panel.setBounds(100, 100, frameSize.width, frameSize.height);
 	currentBounds = panel.getBounds();
 	panel.setVisible(false);
 	this.label = label;
-	int size = applet.settings.frame.border;
+	int border = applet.settings.frame.border;
 	// Worked example: border 4 and frame 300x200 give (96,96,308,208). The shift to (0,0,300,200)
 	// below then moves the components by -96,-96 and shrinks them by 8.
-	currentBounds.grow(size, size);
+	currentBounds.grow(border, border);
 	components = FrameBuilder.build(StringTable.get(3714), panel,
-		  currentBounds, size);
+		  currentBounds, border);
 	// Rectangle(Dimension) sits at the origin with the frame's size.
-	setCurrentBounds(new Rectangle(tmp));
+	setCurrentBounds(new Rectangle(frameSize));
 	panel.content.addPropertyChangeListener(applet.propertyListener);
     }
 
