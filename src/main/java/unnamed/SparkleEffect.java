@@ -47,8 +47,8 @@ public class SparkleEffect extends BaseEffect {
   double offsetB = 0;
   double offsetC = 0;
 
-  public SparkleEffect(DialogWindow dialog, ClientContext effects, ColorParser panel, Hashtable transitions) {
-	  super(effects, transitions, 0);
+  public SparkleEffect(DialogWindow dialog, ClientContext host, ColorParser panel, Hashtable transitions) {
+	  super(host, transitions, 0);
 	long current = now();
 	startTime = current;
 	endTime = current + cycle;
@@ -135,10 +135,9 @@ public class SparkleEffect extends BaseEffect {
 	if (ok) {
 	  // add them
 	  for (int i=0;i<numberOfSparkles;i++) {
-		double tmpOffset = randomOffset(random);
 		// Both arrays have length 3, so the same clock index picks both, and each image always
 		// gets the same fall time.
-		sparkles.add(new Sparkle(imageKeys[(int) (current % imageKeys.length)], current, delays[(int) (current % delays.length)], tmpOffset));
+		sparkles.add(new Sparkle(imageKeys[(int) (current % imageKeys.length)], current, delays[(int) (current % delays.length)], randomOffset(random)));
 	  }
 	}
 
@@ -166,7 +165,7 @@ public class SparkleEffect extends BaseEffect {
 	float finishComplete = progress(startTime + ((cycle * 2)/3), (int) ((cycle/3)/1000000));
 
 	// Color and alpha are restored after filling, so later drawing is unaffected.
-	Color current = g.getColor();
+	Color color = g.getColor();
 	float alpha = ClientApplet.getGraphicsAlpha(g);
 
 	if (now() > startTime + ((cycle * 2)/3)) {
@@ -185,7 +184,7 @@ public class SparkleEffect extends BaseEffect {
 	  g.setColor(Color.BLACK);
 	  g.fillRect(0, 0, width, height);
 	}
-	g.setColor(current);
+	g.setColor(color);
 	ClientApplet.setGraphicsAlpha(g, alpha);
   }
 
@@ -242,10 +241,10 @@ public class SparkleEffect extends BaseEffect {
 		SparkleEffect.this.prepare(image.getImage());
 
 		// With height 600, y runs from -10 to 575 as progress goes 0 to 1.
-		int tmpY = (int) (baseY + (portionComplete * (height - 15)));
+		int sparkleY = (int) (baseY + (portionComplete * (height - 15)));
 
 		// x drifts right by a third of y and wraps at the width.
-		image.draw(g, ((int) (width * fraction) + (tmpY / 3)) % width, tmpY, image.getWidth(observer), image.getHeight(observer), observer);
+		image.draw(g, ((int) (width * fraction) + (sparkleY / 3)) % width, sparkleY, image.getWidth(observer), image.getHeight(observer), observer);
 
 	  }
 	}

@@ -33,14 +33,14 @@ public class StyledTextField extends JTextField implements KeyListener {
 
    private float scrollOffset = 0;
 
-   public StyledTextField(int focusId, String prompt, int minimumWidth, Component repaintTarget, Hashtable styles, Color textForeground, ColorParser context) {
+   public StyledTextField(int focusId, String prompt, int fontSize, Component repaintTarget, Hashtable styles, Color textForeground, ColorParser context) {
 
       this.focusId = focusId;
       this.repaintTarget = repaintTarget;
       this.context = context;
       setText(prompt);
       setForeground(textForeground);
-      setFont(ColorParser.createFont(false, false, minimumWidth));
+      setFont(ColorParser.createFont(false, false, fontSize));
       applyAttributes(styles);
       setEnabled(true);
       setVisible(true);
@@ -97,13 +97,13 @@ public class StyledTextField extends JTextField implements KeyListener {
    }
    
    private final int readInt(Hashtable styles, String key, int defaultValue) {
-      int i;
+      int value;
       try {
-         i = Integer.parseInt(styles.get(key).toString());
+         value = Integer.parseInt(styles.get(key).toString());
       } catch (Exception e) {
-         i = defaultValue;
+         value = defaultValue;
       }
-      return i;
+      return value;
    }
    
 
@@ -206,19 +206,19 @@ public class StyledTextField extends JTextField implements KeyListener {
    }
 
    /**
-    * fieldXPos receives the field width. The caret is kept at least 5 px inside both edges, and
-    * the view never scrolls past the text end plus 5 px or below 0. Example: caret 200, offset 0,
+    * The caret is kept at least 5 px inside both edges of the field's width, and the view never
+    * scrolls past the text end plus 5 px or below 0. Example: caret 200, offset 0,
     * width 100 gives an offset of 200 + 5 - 100 = 105.
     */
-   private final float clampScroll(float scrollOffset, float caretX, float totalTextWidth, int fieldXPos) {
+   private final float clampScroll(float scrollOffset, float caretX, float totalTextWidth, int fieldWidth) {
       int extraBorder = 5;
       if (scrollOffset > caretX - extraBorder) {
          scrollOffset = caretX - extraBorder;
-      } else if (caretX > scrollOffset + fieldXPos - extraBorder) {
-         scrollOffset = caretX + extraBorder - fieldXPos;
+      } else if (caretX > scrollOffset + fieldWidth - extraBorder) {
+         scrollOffset = caretX + extraBorder - fieldWidth;
       }
-      if (scrollOffset + fieldXPos > totalTextWidth + extraBorder) {
-         scrollOffset = totalTextWidth + extraBorder - fieldXPos;
+      if (scrollOffset + fieldWidth > totalTextWidth + extraBorder) {
+         scrollOffset = totalTextWidth + extraBorder - fieldWidth;
       }
 
       if (scrollOffset < 0) {
