@@ -92,8 +92,7 @@ public class JsImageCache {
 			obj = window.eval(StringPool.get(76076));
 			if (!secondInjected
 					&& System.currentTimeMillis() > secondWaitStart + pollDelayMillis) {
-				final String secondInjectScript = (StringPool.get(76124));
-				window.eval(secondInjectScript);
+				window.eval(StringPool.get(76124));
 				secondInjected = true;
 			}
 		} while ((!(obj instanceof Boolean) || ((Boolean) obj).equals(Boolean.TRUE))
@@ -168,7 +167,6 @@ public class JsImageCache {
 			throw new ScriptFailureException(
 					(StringPool.get(76458)));
 		}
-		String errorString = null;
 		switch (callResult) {
 		case 1:
 			System.out.println((StringPool.get(76599))
@@ -180,20 +178,18 @@ public class JsImageCache {
 					(System.currentTimeMillis() - callStart) + "");
 			break;
 		case 401:
-			errorString = (StringPool.get(76498));
-			throw new ScriptFailureException(errorString);
+			throw new ScriptFailureException(StringPool.get(76498));
 		case 402:
-			errorString = (StringPool.get(76547));
-			throw new ScriptFailureException(errorString);
+			throw new ScriptFailureException(StringPool.get(76547));
 		default:
 			break;
 		}
 		this.fallbackImage = fallbackImage;
 	}
 
-	private final void pause(int i) {
+	private final void pause(int millis) {
 		try {
-			Thread.sleep(i);
+			Thread.sleep(millis);
 		} catch (final InterruptedException ie) {
 		}
 	}
@@ -290,9 +286,8 @@ public class JsImageCache {
 							}
 						} else {
 							try {
-								byte[] props = ByteDecoder.decode((String) data);
 								entry.onData(urlStr,
-										props);
+										ByteDecoder.decode((String) data));
 								String msg = (StringPool.get(75641))
 								+ urlStr + (StringPool.get(3034))
 								+ ((String) data).length()
@@ -413,8 +408,8 @@ public class JsImageCache {
 			setTimestamp(null, System.currentTimeMillis());
 		}
 
-		private final void setTimestamp(String url, long mills) {
-			timestamp = mills;
+		private final void setTimestamp(String url, long millis) {
+			timestamp = millis;
 		}
 
 		public long getTimestamp() {

@@ -33,11 +33,9 @@ public class ThrottledChoice extends Choice {
 	 */
 	public boolean flushPending() {
 		long time = System.currentTimeMillis();
-		int n = 0;
 		// Elapsed time is checked before each item, so a non-empty queue always adds at least one.
 		// Callers repeat until this returns false.
 		while (!pending.isEmpty() && System.currentTimeMillis() - time < 250) {
-			n++;
 			super.addItem((String) pending.elementAt(0));
 			pending.removeElementAt(0);
 		}

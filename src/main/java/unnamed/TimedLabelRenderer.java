@@ -136,8 +136,7 @@ public class TimedLabelRenderer implements TextDecorator{
          // The badge is fetched and copied once per prefix, then reused until reset drops it.
          CachedImage badge = (CachedImage) imageCache.get(drawContext.prefix);
          if (badge == null) {
-            badge = context.getImage(badgeKey);
-            badge = badge.copy();
+            badge = context.getImage(badgeKey).copy();
             imageCache.put(drawContext.prefix, badge);
          }
          
@@ -148,7 +147,7 @@ public class TimedLabelRenderer implements TextDecorator{
          }
 
          for (int i = 0; i < limit; i++)
-            g.drawImage(badge.getImage(), drawContext.x + i * (31 + 0), y, null);
+            g.drawImage(badge.getImage(), drawContext.x + i * 31, y, null);
 
          //End image caching         
          if (now - lastHit > 2 * nanosPerSecond) {
