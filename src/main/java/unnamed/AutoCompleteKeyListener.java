@@ -41,13 +41,13 @@ public class AutoCompleteKeyListener extends KeyAdapter
     }
 
     /**
-     * Returns an empty string, never null, when the owner has no ThemeInfo component.
+     * Returns an empty string, never null, when the owner has no text field component.
      */
     private final String getFieldText() {
         if (owner instanceof ComponentNode) {
             Component c = ((ComponentNode)owner).getComponent();
-            if (c instanceof ThemeInfo)
-                return ((ThemeInfo)c).getText();
+            if (c instanceof TextFieldComponent)
+                return ((TextFieldComponent)c).getText();
         }
         return "";
     }
@@ -55,8 +55,8 @@ public class AutoCompleteKeyListener extends KeyAdapter
     private final void setFieldText(String value) {
         if (owner instanceof ComponentNode) {
             Component c = ((ComponentNode)owner).getComponent();
-            if (c instanceof ThemeInfo)
-                ((ThemeInfo)c).setText(value);
+            if (c instanceof TextFieldComponent)
+                ((TextFieldComponent)c).setText(value);
 
         }
     }

@@ -7,7 +7,7 @@ public class AutoCompleteNode extends ComponentNode {
     private SuggestionPopup popup;
     private String[] suggestions = new String[0];
 
-    public AutoCompleteNode(int y, NodeFactory view, String id, int width, int height, ThemeInfo field) {
+    public AutoCompleteNode(int y, NodeFactory view, String id, int width, int height, TextFieldComponent field) {
         super(y, view, id, width, height, field);
     }
 

@@ -251,7 +251,7 @@ public class ComponentFactory {
             boolean readOnly = Arrays.binarySearch(flags, src.getByteOf(StringTable.get(27175), StringTable.get(27374)).byteValue()) > -1;
             boolean autoSelect = Arrays.binarySearch(flags, src.getByteOf(StringTable.get(27175), StringTable.get(27383)).byteValue()) > -1;
             String initialText = texts.length > 0 && texts[0] != null ? texts[0] : "";
-            ThemeInfo textField = nodeFactory.createTextField(y, name, initialText, textSize, dimension.width, dimension.height, new Center(point.x, point.y), false, readOnly, autoSelect, addOnCreate);
+            TextFieldComponent textField = nodeFactory.createTextField(y, name, initialText, textSize, dimension.width, dimension.height, new Center(point.x, point.y), false, readOnly, autoSelect, addOnCreate);
             if (masked) {
                 textField.setMask('*');
             }

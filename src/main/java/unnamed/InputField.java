@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The program's text input field.
  */
-public class InputField extends ThemeInfo {
+public class InputField extends TextFieldComponent {
     private static final long serialVersionUID = 1L;
 
     public InputField(String text, NodeFactory view) {

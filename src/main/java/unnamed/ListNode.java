@@ -23,8 +23,8 @@ public class ListNode extends SubmitNode {
         placed();
     }
 
-    public ThemeInfo getCore() {
-        return (ThemeInfo) getComponent();
+    public TextFieldComponent getCore() {
+        return (TextFieldComponent) getComponent();
     }
 
     public void setEditable(boolean editable) {

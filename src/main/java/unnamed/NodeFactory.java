@@ -84,7 +84,7 @@ public class NodeFactory extends Panel {
     /**
      * Creates a text field and its node, registered under the id when addOnCreate is set.
      */
-    public ThemeInfo createTextField(int y, String id, String text, int size, int width, int height, Center center,
+    public TextFieldComponent createTextField(int y, String id, String text, int size, int width, int height, Center center,
             boolean focus, boolean readOnly, boolean autoSelect, boolean addOnCreate) {
         InputField field = new InputField(text, this);
         field.setFont(ColorParser.createFont(false, false, size));
@@ -111,7 +111,7 @@ public class NodeFactory extends Panel {
     /**
      * @return the field's focus id
      */
-    int register(ThemeInfo field) {
+    int register(TextFieldComponent field) {
         fields.addElement(field);
         return fields.size() - 1;
     }

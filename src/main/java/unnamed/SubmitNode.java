@@ -17,7 +17,7 @@ public class SubmitNode extends AutoCompleteNode {
      */
     protected final Vector entries = new Vector();
 
-    public SubmitNode(int y, NodeFactory view, String id, int width, int height, ThemeInfo field) {
+    public SubmitNode(int y, NodeFactory view, String id, int width, int height, TextFieldComponent field) {
         super(y, view, id, width, height, field);
     }
 

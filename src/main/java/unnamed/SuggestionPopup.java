@@ -26,7 +26,7 @@ public class SuggestionPopup extends List {
         addItemListener(e -> {
             int index = getSelectedIndex();
             if (index >= 0) {
-                ((ThemeInfo) owner.getComponent()).setText((String) listed.elementAt(index));
+                ((TextFieldComponent) owner.getComponent()).setText((String) listed.elementAt(index));
                 hidePopup();
             }
         });

@@ -11,13 +11,13 @@ import javax.swing.text.AbstractDocument;
  * as the text is typed. Enter carries the text, unless the node is multi-line.
  */
 public class TextNode extends AutoCompleteNode {
-    private final ThemeInfo field;
+    private final TextFieldComponent field;
     private boolean multiline;
     private Color background;
 
     public TextNode(int y, String id, NodeFactory view) {
         super(y, view, id, 0, 0, new InputField("", view));
-        field = (ThemeInfo) getComponent();
+        field = (TextFieldComponent) getComponent();
         field.setActionListener(e -> {
             if (!multiline)
                 fireAction(e.getActionCommand());

@@ -97,8 +97,8 @@ public class NodesTest {
             if (c != n)
                 assertEquals(n.x + (n instanceof ChoiceNode ? 14 : 0), ((Component) c).getX());
             Vector e = n instanceof ListNode ? ((ListNode) n).entries : null;
-            Object shown = e != null ? e.size() + ((String[]) e.lastElement())[0] : c instanceof ThemeInfo
-                    ? ((ThemeInfo) c).getText() : c instanceof ActionButton ? ((ActionButton) c).getItem()
+            Object shown = e != null ? e.size() + ((String[]) e.lastElement())[0] : c instanceof TextFieldComponent
+                    ? ((TextFieldComponent) c).getText() : c instanceof ActionButton ? ((ActionButton) c).getItem()
                     : c instanceof Choice ? ((Choice) c).getSelectedItem() : n.getId();
             if (row[2] != null)
                 assertEquals(row[2], shown);
@@ -147,7 +147,7 @@ public class NodesTest {
 
     @Test
     public void theAttributesApply() throws Exception {
-        ThemeInfo ti = (ThemeInfo) ((ComponentNode) node(27346, "", NO, 27279, "FF0000", 27271, "00ff00",
+        TextFieldComponent ti = (TextFieldComponent) ((ComponentNode) node(27346, "", NO, 27279, "FF0000", 27271, "00ff00",
                 27166, "16", 27423, "p")).getComponent();
         assertEquals(Color.red, ti.field.getForeground());
         assertEquals(Color.green, ti.getBackground());

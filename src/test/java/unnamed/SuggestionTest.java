@@ -62,7 +62,7 @@ public class SuggestionTest {
         int code = c == '\n' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(c);
         EventQueue.invokeAndWait(() -> {
             if (text != null)
-                ((ThemeInfo) f).setText(text);
+                ((TextFieldComponent) f).setText(text);
             long t = System.currentTimeMillis();
             f.dispatchEvent(new KeyEvent(f, KeyEvent.KEY_PRESSED, t, 0, code, c));
             f.dispatchEvent(new KeyEvent(f, KeyEvent.KEY_TYPED, t, 0, KeyEvent.VK_UNDEFINED, c));
@@ -80,7 +80,7 @@ public class SuggestionTest {
     }
 
     static String text(ComponentNode n) {
-        return ((ThemeInfo) n.getComponent()).getText();
+        return ((TextFieldComponent) n.getComponent()).getText();
     }
 
     static List entries(SubmitNode n) {

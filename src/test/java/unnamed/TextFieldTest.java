@@ -36,16 +36,16 @@ public class TextFieldTest {
     @Test
     public void keysAndClicksForwardedByTheFieldTypeItsTextEnterSendsItAndFocusGoesByTheView() throws Exception {
         NodesTest t = new NodesTest();
-        ThemeInfo[] f = new ThemeInfo[2];
+        TextFieldComponent[] f = new TextFieldComponent[2];
         for (int i = 0; i < 2; i++)
-            f[i] = (ThemeInfo) ((ComponentNode) t.build(NodesTest.desc("f" + i, 27346, null, "xy",
+            f[i] = (TextFieldComponent) ((ComponentNode) t.build(NodesTest.desc("f" + i, 27346, null, "xy",
                     i == 0 ? new int[] {27383, 27360} : new int[] {27360}))[0]).getComponent();
         f[1].setSize(80, 20);
         int[] masked = paint(f[1]);
         f[1].setMask('\0');
         f[1].setText("**");
         assertArrayEquals(masked, paint(f[1]));
-        ThemeInfo h = t.view.createTextField(0, "h", "hello world", 14, 150, 20, new Center(100, 120), false, false,
+        TextFieldComponent h = t.view.createTextField(0, "h", "hello world", 14, 150, 20, new Center(100, 120), false, false,
                 false, true);
         Frame frame = new Frame();
         frame.add(t.view.dialog);

@@ -20,7 +20,7 @@ import javax.swing.JTextField;
  * StyledTextField, which holds the text and paints it (paintText). A mask character hides the
  * text; the placeholder shows while the text is empty.
  */
-public abstract class ThemeInfo extends Component {
+public abstract class TextFieldComponent extends Component {
     private static final long serialVersionUID = 1L;
 
     final StyledTextField field;
@@ -34,7 +34,7 @@ public abstract class ThemeInfo extends Component {
     private boolean painting;
     private boolean blinkScheduled;
 
-    protected ThemeInfo(String text, NodeFactory view) {
+    protected TextFieldComponent(String text, NodeFactory view) {
         this.view = view;
         field = new StyledTextField(view.register(this), text, 12, this, new Hashtable(), Color.black, view.dialog) {
             private static final long serialVersionUID = 1L;
