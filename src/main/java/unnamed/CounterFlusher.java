@@ -43,7 +43,7 @@ public class CounterFlusher {
 				@Override
 				public void run() {
 					flush();
-				};
+				}
 			}));
 		}
 	}

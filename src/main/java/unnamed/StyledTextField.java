@@ -33,12 +33,12 @@ public class StyledTextField extends JTextField implements KeyListener {
 
    private float scrollOffset = 0;
 
-   public StyledTextField(int focusId, String prompt, int fontSize, Component repaintTarget, Hashtable styles, Color textForeground, ColorParser context) {
+   public StyledTextField(int focusId, String text, int fontSize, Component repaintTarget, Hashtable styles, Color textForeground, ColorParser context) {
 
       this.focusId = focusId;
       this.repaintTarget = repaintTarget;
       this.context = context;
-      setText(prompt);
+      setText(text);
       setForeground(textForeground);
       setFont(ColorParser.createFont(false, false, fontSize));
       applyAttributes(styles);
