@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -257,9 +258,9 @@ public class ComponentFactory {
             }
 
             if (Arrays.binarySearch(flags, src.getByteOf(StringTable.get(27175), StringTable.get(27394)).byteValue()) > -1) {
-                textField.setAlignmentX(1.0F);
+                textField.setAlignmentX(Component.RIGHT_ALIGNMENT);
             } else if (Arrays.binarySearch(flags, src.getByteOf(StringTable.get(27175), StringTable.get(27409)).byteValue()) > -1) {
-                textField.setAlignmentX(0.0F);
+                textField.setAlignmentX(Component.LEFT_ALIGNMENT);
             }
 
             textField.setForeground(Color.black);

@@ -86,10 +86,10 @@ public abstract class TextFieldComponent extends Component {
     }
 
     /**
-     * 1 aligns the text right, anything less left.
+     * RIGHT_ALIGNMENT aligns the text right, anything less left.
      */
     public void setAlignmentX(float alignment) {
-        field.setHorizontalAlignment(alignment >= 1f ? JTextField.RIGHT : JTextField.LEFT);
+        field.setHorizontalAlignment(alignment >= RIGHT_ALIGNMENT ? JTextField.RIGHT : JTextField.LEFT);
         repaint();
     }
 
